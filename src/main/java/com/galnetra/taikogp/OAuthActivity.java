@@ -115,7 +115,7 @@ public boolean done = false;
 	            ts.saveOAuthAccessToken();
 	        } catch (Throwable t) {
 	        }
-	        setResult(RESULT_OK);
+	        setResult(RESULT_OK, new Intent().putExtra("token", accessToken.getToken()).putExtra("token_secret", accessToken.getTokenSecret()));
 	        finish();
 	    }
 

@@ -776,7 +776,7 @@ public class TaikoGPActivity extends Activity implements GoogleApiClient.Connect
 
     public final boolean isHeadsetPlugged()
     {
-        return headsetReceiver.isPlugged();
+        return headsetReceiver.isHeadsetPlugged();
     }
 
     // Centres the 800x480 design area on the screen and picks the scale that fits it.
@@ -1430,12 +1430,12 @@ public class TaikoGPActivity extends Activity implements GoogleApiClient.Connect
 
             while (true)
             {
-                if (i >= headset.modelDelays.length)
+                if (i >= headset.rows.length)
                     break;
 
-                if (model.equals(headset.modelDelays[i][0]))
+                if (model.equals(headset.rows[i][0]))
                 {
-                    headset.modelIndex = i;
+                    headset.selectedIndex = i;
                     found = true;
                     break;
                 }
@@ -1449,17 +1449,17 @@ public class TaikoGPActivity extends Activity implements GoogleApiClient.Connect
                 // entry. The pause is skipped only if an unplug is still pending and happened
                 // within that delay. Clearing the pending flag means one unplug suppresses at most
                 // one pause.
-                long elapsed = System.currentTimeMillis() - headsetReceiver.getLastChangeTime();
+                long elapsed = System.currentTimeMillis() - headsetReceiver.getTimestamp();
                 IyahonReceiver headsetLocal = headsetReceiver;
 
-                int delay = headsetLocal.modelIndex == -1
+                int delay = headsetLocal.selectedIndex == -1
                     ? 100
-                    : Integer.valueOf(headsetLocal.modelDelays[headsetLocal.modelIndex][1]).intValue();
+                    : Integer.valueOf(headsetLocal.rows[headsetLocal.selectedIndex][1]).intValue();
 
-                if (elapsed <= delay && headsetReceiver.isUnplugPending())
+                if (elapsed <= delay && headsetReceiver.isReady())
                 {
                     skipResume = true;
-                    headsetReceiver.setUnplugPending(false);
+                    headsetReceiver.setReady(false);
                 }
             }
         }

@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 
 import com.android.glpj.GLPJLib;
 import com.android.glpj.GLPJView;
-import com.galnetra.taikogp.view.MyQRImageView;
+import com.galnetra.myqr.MyQRImageView;
 import com.galnetra.util.AssetUtil;
 
 /**

@@ -22,7 +22,7 @@ import android.view.Display;
 import com.galnetra.taikogp.NormalDialog;
 import com.galnetra.taikogp.SentakuDialog;
 import com.galnetra.taikogp.LoadDialog;
-import com.galnetra.taikogp.UserOptions;
+import com.galnetra.taikogp.Option;
 import com.galnetra.taikogp.PlayCountStore;
 import com.galnetra.taikogp.TaikoHttpNet;
 
@@ -1232,16 +1232,16 @@ public class PlAndroidLib {
 		 }
 
 		// インスタンス生成
-		cTaikoHttpNet = new TaikoHttpNet(straa);
+		cTaikoHttpNet = new TaikoHttpNet(me, straa);
 		
 		// ユーザーキーを取得して通信インスタンスに設定
-		UserOptions useroption = new UserOptions();
+		Option useroption = new Option();
 		
-		useroption.load(me.getApplicationContext());
+		useroption.DataLoad(me.getApplicationContext());
 		
-		cTaikoHttpNet.setUserKey(useroption.userKey);
+		cTaikoHttpNet.setUserKey(useroption.UserKey);
 		String strUserkey = "option.UserKey:";
-		strUserkey += useroption.userKey;
+		strUserkey += useroption.UserKey;
 	}
 	public void OpenWindow(int width, int height) {
 		mWidth = width;

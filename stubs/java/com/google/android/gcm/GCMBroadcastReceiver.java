@@ -1,0 +1,16 @@
+// Stand-in for the GCM client library's GCMBroadcastReceiver (gcm.jar, not served): hands what the
+// device's GCM service delivers (a registration answer or a message) on to the app's
+// GCMIntentService.
+package com.google.android.gcm;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class GCMBroadcastReceiver extends BroadcastReceiver {
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        intent.setClassName(context, context.getPackageName() + ".GCMIntentService");
+        context.startService(intent);
+    }
+}
