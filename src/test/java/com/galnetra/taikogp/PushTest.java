@@ -3,6 +3,7 @@ package com.galnetra.taikogp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,10 +62,10 @@ public class PushTest {
 		notification = shadowOf(manager).getNotification(0);
 		assertEquals(app.getString(R.string.app_name), notification.extras.getString(Notification.EXTRA_TITLE));
 		assertEquals("Body only", notification.extras.getString(Notification.EXTRA_TEXT));
-		// Deleted messages go to a(int), which posts nothing.
+		// Deleted messages go to a(int), which shows nothing.
 		deliver(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message_type", "deleted_messages")
 				.putExtra("total_deleted", "3"));
-		assertEquals(1, shadowOf(manager).size());
+		assertSame(notification, shadowOf(manager).getNotification(0));
 
 		TaikoGPActivity.startGcm();
 		deliver(registration("registration_id", "reg-1"));

@@ -23,7 +23,8 @@ public abstract class GCMBaseIntentService extends IntentService {
 
     protected abstract void a(Context context, Intent intent);
 
-    // Answers whether to register again later; this stand-in keeps no retry schedule.
+    // Answers whether to register again later (the library's default: yes); this stand-in keeps no
+    // retry schedule.
     protected boolean a(Context context, String errorId) {
         return true;
     }
