@@ -1,7 +1,8 @@
 // Stand-in for the GLPJ renderer's view (com.android.glpj, not served): a plain View, as no GL
 // exists here. It calls onOpenWindow(width, height) when it gets its size, onFrame() on the UI
 // thread for requestRender() (requests made before that frame runs share it, as with a GL view
-// rendering when dirty) and onCloseWindow() when it is detached.
+// rendering when dirty; none after dispose), counting them in frames, and onCloseWindow() when it
+// is detached.
 package com.android.glpj;
 
 import android.content.Context;
@@ -17,10 +18,13 @@ public class GLPJView extends View {
 	private final Runnable mFrame = new Runnable() {
 		public void run() {
 			mFramePending.set(false);
+			frames++;
 			onFrame();
 		}
 	};
 	public int renderMode;
+	public int frames;
+	private boolean mDisposed;
 
 	public GLPJView(Context context, int red, int green, int blue, int alpha, int depth, int stencil) {
 		super(context);
@@ -31,11 +35,12 @@ public class GLPJView extends View {
 	}
 
 	public void requestRender() {
-		if (mFramePending.compareAndSet(false, true))
+		if (!mDisposed && mFramePending.compareAndSet(false, true))
 			mHandler.post(mFrame);
 	}
 
 	public void dispose() {
+		mDisposed = true;
 		mHandler.removeCallbacks(mFrame);
 	}
 

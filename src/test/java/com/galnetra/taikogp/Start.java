@@ -4,11 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.android.glpj.GLPJView;
 
 import java.util.ArrayDeque;
 import java.util.Deque;
@@ -17,15 +22,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
+import stubs.GameServer;
+import stubs.TwitterServer;
+
 /**
  * The start: Robolectric plays the device. A landscape 800x480 screen with the Google services
  * framework installed; the activity named by -Dactivity (TaikoGPActivity, TaikoPlayerActivity,
- * ActivityMain or a full class name) is created and resumed, its main looper run for frames; then each
+ * ActivityMain or a full class name) is created and resumed, with the game server and Twitter
+ * stand-ins up, its main looper run for frames; then each
  * word of -Dinput in order: "x,y" taps there (screen pixels), a number is a key code. Activities that
  * the app starts are started the same way, and a result goes back to the one that asked. Not a test:
  * the plain test command leaves it out (README).
@@ -40,6 +50,10 @@ public class Start {
 	public void start() throws Exception {
 		ShadowLog.stream = System.out;
 		TestDevice.installGsf();
+		GameServer game = new GameServer(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.game_server_url)).getPort());
+		TwitterServer twitter = new TwitterServer(TwitterServer.PORT);
+		game.start();
+		twitter.start();
 		open(new Intent().setClassName("com.galnetra.taikogp", className(System.getProperty("activity", "TaikoGPActivity"))), null);
 		run();
 		for (String word : System.getProperty("input", "").trim().split("\\s+")) {
@@ -59,6 +73,8 @@ public class Start {
 		}
 		while (!stack.isEmpty())
 			stack.pop().pause().stop().destroy();
+		game.stop();
+		twitter.stop();
 	}
 
 	private static String className(String name) {
@@ -116,6 +132,16 @@ public class Start {
 				done.stop().destroy();
 			}
 		}
+		int frames = stack.isEmpty() ? 0 : frames(stack.peek().get().getWindow().getDecorView());
+		if (frames > 0)
+			System.out.println("frames drawn: " + frames);
+	}
+
+	private static int frames(View view) {
+		int frames = view instanceof GLPJView ? ((GLPJView) view).frames : 0;
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+			frames += frames(((ViewGroup) view).getChildAt(i));
+		return frames;
 	}
 
 	private static String extras(Intent intent) {
