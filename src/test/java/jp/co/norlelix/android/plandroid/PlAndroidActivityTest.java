@@ -115,9 +115,7 @@ public class PlAndroidActivityTest {
 		int ka = PlAndroidLib.SoundLoad(paths[1]);
 		PlAndroidLib.SetEnsouTaikoParam(0, 0, 800, 480, 300, 100, don, ka, 0, 0, 800, 480, 1, 0, 800, 480);
 		PlAndroidLib.SetEnsouTaikoSwitch(1);
-		Field field = PlAndroidLib.class.getDeclaredField("mSoundPool");
-		field.setAccessible(true);
-		ShadowSoundPool pool = shadowOf((SoundPool) field.get(null));
+		ShadowSoundPool pool = soundPool();
 
 		assertTrue(activity.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 400, 300, 0)));
 		assertEquals(1, pool.getPathPlaybacks(paths[0]).size());
@@ -181,9 +179,7 @@ public class PlAndroidActivityTest {
 		String path = new File(activity.getFilesDir(), "don.ogg").getPath();
 		new FileOutputStream(path).close();
 		int don = PlAndroidLib.SoundLoad(path);
-		Field field = PlAndroidLib.class.getDeclaredField("mSoundPool");
-		field.setAccessible(true);
-		ShadowSoundPool pool = shadowOf((SoundPool) field.get(null));
+		ShadowSoundPool pool = soundPool();
 		// Two lanes at 250 and 550 (design units), radius 100 around y 300; screen 1920x960 with a 40, 20 offset.
 		PlAndroidLib.SetEnsouTaikoParam(0, 100, 800, 380, 300, 100, don, -1, 40, 20, 1920, 960, 2, 150, 800, 480);
 		float[][] misses = {{40 + 960, 20 + 600}, {40 + 600, 20 + 2 * 212}, {40 + 600, 20 + 2 * 90}};
@@ -199,6 +195,13 @@ public class PlAndroidActivityTest {
 			PlAndroidLib.UpdateSensorState();
 			PlAndroidLib.UpdateSensorState();
 		}
+	}
+
+	// The pool that PlAndroidLib.SoundLibInit made.
+	static ShadowSoundPool soundPool() throws Exception {
+		Field field = PlAndroidLib.class.getDeclaredField("mSoundPool");
+		field.setAccessible(true);
+		return shadowOf((SoundPool) field.get(null));
 	}
 
 	private static boolean playsDon(PlAndroidActivity activity, ShadowSoundPool pool, float x, float y, int action) {

@@ -10,12 +10,10 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
-import android.media.SoundPool;
 import android.os.Looper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -53,9 +51,7 @@ public class PlAndroidLibTest {
 		String path = new File(activity.getFilesDir(), "se.ogg").getPath();
 		new FileOutputStream(path).close();
 		int se = PlAndroidLib.SoundLoad(path);
-		Field field = PlAndroidLib.class.getDeclaredField("mSoundPool");
-		field.setAccessible(true);
-		ShadowSoundPool pool = shadowOf((SoundPool) field.get(null));
+		ShadowSoundPool pool = PlAndroidActivityTest.soundPool();
 		PlAndroidLib.SoundSetVolume(se, 0.5f, 0.25f);
 		PlAndroidLib.SoundPlay(se, 3);
 		ShadowSoundPool.Playback playback = pool.getPathPlaybacks(path).get(0);
