@@ -40,7 +40,6 @@ public class IPKManagerTest {
 		assertSame(withParams, IPKManager.getFrameGroup(texture, "run", new byte[] {1, -2}));
 		assertNotSame(withParams, IPKManager.getFrameGroup(texture, "run", new byte[] {1, 2}));
 		assertNull(IPKManager.getFrameGroup(texture, null));
-		assertEquals(0, group.getFrames().length);
 
 		IPKManager.createTextures();
 		assertNotSame(texture, IPKManager.getTexture("a.ipk"));

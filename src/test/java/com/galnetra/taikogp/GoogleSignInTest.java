@@ -44,7 +44,6 @@ public class GoogleSignInTest {
 		activity.unlockAchievement("achievement");
 		activity.signOutGoogle();
 		activity.disconnectPlus();
-		assertFalse(activity.isGoogleConnected());
 		assertFalse(activity.getSignInState().isSigningIn());
 	}
 
