@@ -26,7 +26,6 @@ public class GameResult {
 		resultCode = 0;
 		seOnDelay = 0;
 		seOffDelay = 0;
-		gameBackNum = 0;
 		setResult(0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
 	}
 
