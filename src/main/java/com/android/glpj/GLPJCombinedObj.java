@@ -69,8 +69,8 @@ public class GLPJCombinedObj {
 				lines[1] = null;
 
 				getCsvLine(f_name, lines);
-				// This only logs. A null line then makes getCsvValue throw, the catch ends the
-				// loop, and this entry and every later one keep null rects.
+				// This only logs. getCsvValue turns a null line into an empty rect, so this entry
+				// draws nothing and the later ones still load.
 				if (lines[0] == null || lines[1] == null) {
 					Log.e(TAG, SUBTAG + ": " + String.format("GLPJCombinedObj(): Invalid format file [%s]", f_name));
 				}
@@ -319,14 +319,18 @@ public class GLPJCombinedObj {
 	
 	private void getCsvValue(String values_string, int[] vals) {
 
-		// Only the first four comma-separated fields are read and the rest are ignored. Fewer
-		// fields, a non-integer field or a field with spaces throws, and the constructor's catch
-		// handles it.
-		String[] values =values_string.split(",");
-		vals[0] = Integer.valueOf(values[0]);
-		vals[1] = Integer.valueOf(values[1]);
-		vals[2] = Integer.valueOf(values[2]);
-		vals[3] = Integer.valueOf(values[3]);
+		// Only the first four comma-separated fields are read and the rest are ignored. A null
+		// line, fewer fields, a non-integer field or a field with spaces gives four zeros.
+		try {
+			String[] values =values_string.split(",");
+			vals[0] = Integer.valueOf(values[0]);
+			vals[1] = Integer.valueOf(values[1]);
+			vals[2] = Integer.valueOf(values[2]);
+			vals[3] = Integer.valueOf(values[3]);
+		} catch (Exception e) {
+			Log.e(TAG, SUBTAG + ": " + String.format("getCsvValue(): Invalid line [%s]", values_string));
+			java.util.Arrays.fill(vals, 0);
+		}
 	}
 
 	public void AllDisposeRect(){

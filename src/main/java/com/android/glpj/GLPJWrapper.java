@@ -41,12 +41,12 @@ public class GLPJWrapper {
 	private void DrawPoly4(int x, int y, int w, int h, int argb) {
 		GLPJLib.GLPJVertices[] v = GLPJLib.GLPJVertices.GLPJ_NewPoly4Vertices();
 
-		// The shifts are masked with 0xff, so an alpha of 0x80 or more does not sign-extend. The
-		// lowest byte goes to r and bits 16–23 go to b.
+		// The shifts are masked with 0xff, so an alpha of 0x80 or more does not sign-extend. Bits
+		// 16–23 go to r and the lowest byte goes to b.
 		int a = (argb >> 24) & 0xff;
-		int b = (argb >> 16) & 0xff;
+		int b = (argb >> 0) & 0xff;
 		int c = (argb >> 8) & 0xff;
-		int d = (argb >> 0) & 0xff;
+		int d = (argb >> 16) & 0xff;
 
 		// The corners go top-left, top-right, bottom-right, bottom-left. The shared mPoly4 gets
 		// fresh vertices on every call.
@@ -243,7 +243,7 @@ public class GLPJWrapper {
 		GLPJLib.GLPJPoly4Tex target = GetPoly4Tex(j, k);
 
 		if (target != null) {
-			target.SetOffset(x + CX - hx, - y + CY);
+			target.SetOffset(x + CX - hx, - y + CY - (by - ty));
 			target.Draw();
 		}
 	}

@@ -117,7 +117,7 @@ public class AdWebViewClient extends WebViewClient {
 				gAlert.show();
 			}
 		}
-		return false;
+		return true;
 	}
 
 	/**

@@ -44,7 +44,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		
 		PowerManager pm = (PowerManager)context.getSystemService(Context.POWER_SERVICE);
 		wakeLock = pm.newWakeLock(
-				PowerManager.PARTIAL_WAKE_LOCK
+				PowerManager.FULL_WAKE_LOCK
 				| PowerManager.ACQUIRE_CAUSES_WAKEUP
 				| PowerManager.ON_AFTER_RELEASE
 				, "AlarmReceiver");

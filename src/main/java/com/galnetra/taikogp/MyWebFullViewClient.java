@@ -181,7 +181,7 @@ public class MyWebFullViewClient extends WebViewClient
 			    		view.stopLoading();
 			    		SetBrowserUrl(url);
 						SetBrowserFlag(true);
-						
+						return true;
 			    	}
 		    }
 		  }
@@ -237,7 +237,7 @@ public class MyWebFullViewClient extends WebViewClient
 		            final AlertDialog alertDialog = dialog.create();
 		            alertDialog.show();
 	    		}
-		  		return ret;
+		  		return true;
 	    	}
 			
 		  }

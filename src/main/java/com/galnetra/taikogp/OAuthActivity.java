@@ -146,6 +146,7 @@ public boolean done = false;
 	        if (callbackUrl == null || consumerKey == null
 	                || consumerSecret == null) {
 	            finish();
+	            return;
 	        }
 
 	        twitter = new TwitterFactory().getInstance();

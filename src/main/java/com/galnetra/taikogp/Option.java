@@ -209,8 +209,7 @@ public class Option {
 		String[] sval;
 		boolean result = true;
 
-        try {
-            FileInputStream fin = context.openFileInput(FileName);
+        try (FileInputStream fin = context.openFileInput(FileName)) {
             byte[] array = new byte[fin.available()];
             fin.read(array);
             // trim also strips leading spaces from Version. A string field holding a newline would
@@ -533,9 +532,8 @@ public class Option {
         stmp += "\n" + String.valueOf(ChallengeBugFixLoadOk);
 
 
-        try
+        try (FileOutputStream fout = context.openFileOutput(FileName, Context.MODE_PRIVATE))
         {
-            FileOutputStream fout = context.openFileOutput(FileName, Context.MODE_PRIVATE);
             // getBytes here and new String in DataLoad both use the platform default charset.
             fout.write(stmp.getBytes());
             fout.close();

@@ -822,6 +822,7 @@ public class TaikoGPActivity extends Activity implements GoogleApiClient.Connect
 
             if (resultCode == -1)
             {
+                signInState.setSigningIn(true);
                 googleApiClient.connect();
             }
             else
@@ -1678,8 +1679,8 @@ public class TaikoGPActivity extends Activity implements GoogleApiClient.Connect
 
         case 6:
             renderer.TouchEventUP_PointerUp(
-                (int) unscaleX(event.getX()) + offsetX,
-                (int) unscaleY(event.getY()) + offsetY, 1);
+                (int) unscaleX(event.getX(event.getActionIndex())) + offsetX,
+                (int) unscaleY(event.getY(event.getActionIndex())) + offsetY, 1);
 
             // recordPointers has to run before the removal below. The pointer-up event still
             // contains the lifted pointer, so removing first would put it back into touchMap with
@@ -1695,6 +1696,18 @@ public class TaikoGPActivity extends Activity implements GoogleApiClient.Connect
             }
 
             touchMap.remove(event.getPointerId(actionIndex));
+            break;
+
+        case 3:
+            // A cancelled gesture ends every pointer without an up, so all of them are dropped and
+            // their slots cleared.
+            touchMap.clear();
+
+            for (int i = 0; i < 15; ++i)
+            {
+                slotUsed[i] = 0;
+            }
+
             break;
 
         default:

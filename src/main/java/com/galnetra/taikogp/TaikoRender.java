@@ -21,9 +21,9 @@ public class TaikoRender extends GLPJView implements Runnable {
 	private Context mContext;
 	MyQRImageView songInfo_;
 
-	private Thread thread;
+	private volatile Thread thread;
 	private boolean mGameDrawFlag = false;
-	private boolean mRunnning = false;
+	private volatile boolean mRunnning = false;
 	private boolean DrawFlag = true;
 	/**
 	 * Static so the static entry points can check for a game; each constructor replaces it.
@@ -263,7 +263,7 @@ public class TaikoRender extends GLPJView implements Runnable {
 	public void run() {
 		t1 = System.currentTimeMillis();
 
-		while (mRunnning) {
+		while (mRunnning && thread == Thread.currentThread()) {
 			SetMainFrame();
 			requestRender();
 			t2 = System.currentTimeMillis();

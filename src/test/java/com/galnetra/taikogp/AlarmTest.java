@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.PowerManager;
 
 import java.util.Calendar;
 
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The wake-up alarm: armed when the main screen is destroyed, and what its firing launches. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +64,9 @@ public class AlarmTest {
 
 		alarm.operation.send();
 		shadowOf(Looper.getMainLooper()).idle();
+		// The receiver's lock turns the screen on, which a partial lock cannot.
+		int flags = ReflectionHelpers.getField(ShadowPowerManager.getLatestWakeLock(), "mFlags");
+		assertEquals(PowerManager.FULL_WAKE_LOCK, flags & PowerManager.WAKE_LOCK_LEVEL_MASK);
 		Intent launch = shadowOf(app).getNextStartedActivity();
 		assertEquals(TaikoGPActivity.class.getName(), launch.getComponent().getClassName());
 		assertEquals(1, launch.getIntExtra("AlarmFlag", 0));

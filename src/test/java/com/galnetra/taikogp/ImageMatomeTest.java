@@ -6,12 +6,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.graphics.Rect;
+
+import com.android.glpj.GLPJCombinedObj;
 import com.android.glpj.GLPJLib;
+import com.android.glpj.GLPJWrapper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -46,6 +51,36 @@ public class ImageMatomeTest {
 			assertEquals(1, drawn[i].drawCount);
 			assertNull(m.mMain.GetDrawObjRenda(i));
 		}
+	}
+
+	@Test
+	public void wrapperColoursAndBottomAnchors() {
+		ImageMatome m = new ImageMatome(RuntimeEnvironment.getApplication(), 800, 480, 800, 480);
+		GLPJWrapper w = new GLPJWrapper(800, 480, 800, 480);
+		w.Clear(0xff102030);
+		GLPJLib.GLPJVertices v = ((GLPJLib.GLPJPoly4) ReflectionHelpers.getField(w, "mPoly4")).vertices[0];
+		assertArrayEquals(new float[] { 0x10, 0x20, 0x30 }, new float[] { v.r, v.g, v.b }, 0);
+
+		// Both centre-bottom draws put the object's bottom edge at y.
+		GLPJLib.GLPJPoly4Tex play = m.mMain.GetDrawObj(1);
+		w.DrawObjectCenterBottom(100, 300, 0, 1, m.mMain);
+		int[] bottom = { play.offsetX, play.offsetY };
+		w.DrawObjectCenterBottom2(100, 300, 0, 1, m.mMain);
+		assertArrayEquals(bottom, new int[] { play.offsetX, play.offsetY });
+	}
+
+	@Test
+	public void aMissingOrMalformedCsvEmptiesOnlyItsEntry() throws Exception {
+		File dir = Files.createTempDirectory("csv").toFile();
+		Files.write(new File(dir, "bad.csv").toPath(), "1,2,x\n".getBytes());
+		Files.write(new File(dir, "good.csv").toPath(), "0,0,10,10\n5,6,20,30\n".getBytes());
+		File list = new File(dir, "l.lst");
+		Files.write(list.toPath(), ("1\na true\n3\n" + dir + "/none.csv 0\n" + dir + "/bad.csv 0\n" + dir + "/good.csv 0\n").getBytes());
+		GLPJCombinedObj o = new GLPJCombinedObj(RuntimeEnvironment.getApplication(), new CombinedObjListFileSource(list.getPath()), true);
+		o.PngVbLoad("");
+		assertEquals(new Rect(5, 6, 25, 36), o.GetDstRect(2));
+		assertEquals(0, o.GetDrawObj(0).vertices[2].x, 0);
+		assertEquals(0, o.GetDrawObj(1).vertices[2].x, 0);
 	}
 
 	@Test

@@ -127,6 +127,13 @@ public class OAuthActivityTest {
 	}
 
 	@Test
+	public void missingExtrasEndCancelled() {
+		OAuthActivity oauth = Robolectric.buildActivity(OAuthActivity.class, new Intent()).setup().get();
+		assertTrue(oauth.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(oauth).getResultCode());
+	}
+
+	@Test
 	public void pageLoadErrorEndsCancelled() throws Exception {
 		OAuthActivity oauth = open(true);
 		String page = loadedPage(oauth);

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.widget.FrameLayout;
 
 import com.android.glpj.GLPJLib.GLPJScreen;
 import com.galnetra.myqr.MyQRActivity;
@@ -136,6 +137,42 @@ public class TaikoGPActivityTest {
 		assertNull(shadowOf(activity).getNextStartedActivityForResult());
 		assertFalse(activity.getSignInState().isSigningIn());
 		assertTrue(logs().isEmpty());
+	}
+
+	private static MotionEvent touch(int action, float... xy) {
+		MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[xy.length / 2];
+		MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[ids.length];
+		for (int i = 0; i < ids.length; i++) {
+			ids[i] = new MotionEvent.PointerProperties();
+			ids[i].id = i;
+			at[i] = new MotionEvent.PointerCoords();
+			at[i].x = xy[2 * i];
+			at[i].y = xy[2 * i + 1];
+		}
+		return MotionEvent.obtain(0, 0, action, ids.length, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+	}
+
+	@Test
+	public void aLiftedSecondFingerAndACancelledTouchReachTheRenderer() {
+		TaikoGPActivity activity = start();
+		List<String> seen = new ArrayList<>();
+		TaikoGPActivity.renderer = new TaikoRender(activity, 8, 8, 8, 8, 0, 0, activity, new FrameLayout(activity)) {
+			@Override
+			public void TouchEvent(int[] x, int[] y, int size, int id) {
+				seen.add("down " + x[0] + "," + y[0]);
+			}
+
+			@Override
+			public void TouchEventUP_PointerUp(int x, int y, int id) {
+				seen.add("up " + x + "," + y);
+			}
+		};
+		activity.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 100));
+		activity.onTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | 1 << 8, 100, 100, 300, 200));
+		activity.onTouchEvent(touch(MotionEvent.ACTION_POINTER_UP | 1 << 8, 100, 100, 300, 200));
+		activity.onTouchEvent(touch(MotionEvent.ACTION_CANCEL, 100, 100));
+		activity.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 50, 60));
+		assertEquals(List.of("down 100,100", "down 300,200", "up 300,200", "down 50,60"), seen);
 	}
 
 	@Test

@@ -52,7 +52,8 @@ public class WebViewClientsTest {
 		assertFalse(client.shouldOverrideUrlLoading(view, "https://a.wd.taiko-p.jp/ad"));
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
-		client.shouldOverrideUrlLoading(view, "https://xwd.taiko-p.jp/ad");
+		// An unlisted page is not loaded in the view.
+		assertTrue(client.shouldOverrideUrlLoading(view, "https://xwd.taiko-p.jp/ad"));
 		AlertDialog asked = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(asked.isShowing());
 		client.shouldOverrideUrlLoading(view, "https://shop.example/");
@@ -77,9 +78,12 @@ public class WebViewClientsTest {
 		info.shouldOverrideUrlLoading(view, "https://wd.taiko-p.jp/info/2");
 		info.shouldOverrideUrlLoading(view, "file:///android_asset/info.html");
 		assertFalse(info.GetBrowserFlag());
-		info.shouldOverrideUrlLoading(view, "https://shop.example/");
+		assertTrue(info.shouldOverrideUrlLoading(view, "https://shop.example/"));
 		assertTrue(info.GetBrowserFlag());
 		assertEquals("https://shop.example/", info.GetBrowserUrl());
+		MyWebFullViewClient cancel = new MyWebFullViewClient(activity, MyWebFullViewClient.ERROR_TORIHOUDAI_KAIYAKU_ERROR);
+		assertTrue(cancel.shouldOverrideUrlLoading(view, "https://faq.example/1"));
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 
 		MyWebFullViewClient help = new MyWebFullViewClient(activity, MyWebFullViewClient.ERROR_GAME_HELP);
 		view.setWebViewClient(help);
