@@ -26,9 +26,10 @@ public class Layer {
 	private Layer(List<Object.Config> configList, Order order, int numberOfObjects) {
 		int numberOfConfigs = configList.size();
 		
-		if (numberOfConfigs == 0) return;
-		
 		objects_ = new ArrayList<Object>();
+		objectsSortedByZ_ = new ArrayList<Object>();
+		
+		if (numberOfConfigs == 0) return;
 		
 		int totalDuplicated = numberOfConfigs > numberOfObjects ? numberOfConfigs : numberOfObjects;
 		int[] indices = new int[totalDuplicated];
@@ -69,7 +70,7 @@ public class Layer {
 		objectsSortedByZ_ = new ArrayList<Object>(objects_);
 		Collections.sort(objectsSortedByZ_, new Comparator<Object>(){
 			public int compare(Object lhs, Object rhs) {
-				return (int)(lhs.getZ() - rhs.getZ());
+				return Float.compare(lhs.getZ(), rhs.getZ());
 			}
 		});
 	}

@@ -284,7 +284,7 @@ public class Object {
 			flags_ |= 0x20000;
 		}
 		else {
-			// Once set, the flag is never cleared.
+			flags_ &= ~0x20000;
 		}
 	}
 	
@@ -305,7 +305,7 @@ public class Object {
 	}
 	
 	public void updateAt(float t) {
-		if (t - controller_.getStartTime() < t_) {
+		if ((t - t_) * ft_ < controller_.getStartTime()) {
 			sprite_.flags |= 0x8000;
 			return;
 		}
@@ -349,7 +349,7 @@ public class Object {
 					sprite_.flags |= 0x8000;
 					return;
 				}
-				else if (alpha != 1) {
+				else if (alpha != 255) {
 					sprite_.flags |= 0x2000;
 				}
 			}
@@ -377,12 +377,12 @@ public class Object {
 				}
 				else {
 					if (parentSprite.angle != 0) {
-						float r = (float)Math.sqrt(sprite_.x * sprite_.x + sprite_.y * sprite_.y);
+						float x = sprite_.x;
 						float cos = (float)Math.cos(parentSprite.angle);
 						float sin = (float)Math.sin(parentSprite.angle);
 						
-						sprite_.x = r * cos - r * sin;
-						sprite_.y = r * cos + r * sin;
+						sprite_.x = x * cos - sprite_.y * sin;
+						sprite_.y = x * sin + sprite_.y * cos;
 						sprite_.angle -= parentSprite.angle;
 						
 						if (sprite_.angle != 0) {
@@ -410,7 +410,7 @@ public class Object {
 						sprite_.alpha *= parent_.getSprite().alpha;
 						
 						sprite_.color &= ~ Color.argb(255, 0, 0, 0);
-						sprite_.color |= Color.argb((int)sprite_.alpha, 0, 0, 0);
+						sprite_.color |= Color.argb(Math.round(sprite_.alpha * 255), 0, 0, 0);
 						
 						if (sprite_.color != Color.argb(255, 255, 255, 255)) {
 							sprite_.flags |= 0x1000;

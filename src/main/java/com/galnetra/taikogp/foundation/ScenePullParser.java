@@ -214,10 +214,10 @@ class ScenePullParser {
 		String hitRectSize = parser_.getAttributeValue(null, "hitRectSize");
 
 		if (hitRectSize != null) {
-			object_.hitRectWidth = ValueParser.parseFloat(hitRectSize.replace(
-					"^.*{", "").replace(",.*}.*$", ""));
-			object_.hitRectHeight = ValueParser.parseFloat(hitRectSize.replace(
-					"^.*{.*,", "").replace("}.*$", ""));
+			object_.hitRectWidth = ValueParser.parseFloat(hitRectSize.replaceAll(
+					"^.*\\{", "").replaceAll(",.*\\}.*$", ""));
+			object_.hitRectHeight = ValueParser.parseFloat(hitRectSize.replaceAll(
+					"^.*\\{.*,", "").replaceAll("\\}.*$", ""));
 		}
 		
 		String numberOfSiblings = parser_.getAttributeValue(null, "numberOfSiblings");

@@ -44,7 +44,7 @@ public class SpriteController$Config
 				// gives "FrameIndexController".
 				String className = key.substring(0, 1).toUpperCase() + key.substring(1) + "Controller";
 				
-				SpriteController$VariableController controller = (SpriteController$VariableController)Class.forName("com.mcf.taikogp.foundation.SpriteController$" + className).newInstance();
+				SpriteController$VariableController controller = (SpriteController$VariableController)Class.forName("com.galnetra.taikogp.foundation.SpriteController$" + className).newInstance();
 			    controller.setKey(key);
 			    controller.variable_ = new Variable(parameter.getCurve());
 			    controller.variable_.setScale(parameter.getScale());						

@@ -58,6 +58,7 @@ public class SpriteController
 					loopDelta = loopCount_;
 					loopCount_ = 0;
 				}
+				else if (loopCount_ > 0) loopCount_ -= loopDelta;
 				
 				float deltaTime = loopDelta * loopTime;				
 				t0_ += deltaTime;
@@ -154,15 +155,15 @@ public class SpriteController
 			return;
 		}
 		
+		// Elapsed time in the old run. Controllers carried over add it to their offset so their
+		// curves continue rather than restart.
+		float t = internalTimeAt(time);
+		
 		// Set config parameters
 		duration_ = config.getDuration();
 		loopCount_ = config.getLoopCount();		
 		loopTime_ = config.getLoopTime();
 		inherited_ = false;
-		
-		// Elapsed time in the old run. Controllers carried over add it to their offset so their
-		// curves continue rather than restart.
-		float t = internalTimeAt(time);
 		
 		// If the new controller is inherited, take all controllers from the old one
 		// which don't have a new parameter in the new controller. Update the time.
