@@ -305,7 +305,7 @@ public class Object {
 	}
 	
 	public void updateAt(float t) {
-		if ((t - t_) * ft_ < controller_.getStartTime()) {
+		if (t - controller_.getStartTime() < t_) {
 			sprite_.flags |= 0x8000;
 			return;
 		}
