@@ -68,6 +68,8 @@ public class AdCorsaAdapter implements MediationRewardedVideoAdAdapter, CustomEv
                 } else {
                     mMediationRewardedVideoAdListener.onInitializationSucceeded(this);
                 }
+            } else {
+                mMediationRewardedVideoAdListener.onInitializationSucceeded(this);
             }
             // Registered even when already initialized, so that callbacks for this zone reach the
             // current listener.
@@ -108,6 +110,8 @@ public class AdCorsaAdapter implements MediationRewardedVideoAdAdapter, CustomEv
                     }, 2000);
                 }
             }
+        } else if (mCustomEventInterstitialListener != null) {
+            mCustomEventInterstitialListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
         }
     }
 
@@ -120,11 +124,12 @@ public class AdCorsaAdapter implements MediationRewardedVideoAdAdapter, CustomEv
     @Override
     public void loadAd(MediationAdRequest adRequest, Bundle serverParameters, Bundle networkExtras) {
         // Does nothing until initialize has configured the SDK. After that, this request's zone
-        // replaces mRewardZoneId.
+        // replaces mRewardZoneId and is registered for show and reward callbacks.
         if (isInitialized()) {
             String parameters = serverParameters.getString("parameter");
             initializeParameters(parameters, true);
             if (mMediationRewardedVideoAdListener != null) {
+                AdCorsaEventForwarder.setMediationReward(mRewardZoneId, this, mMediationRewardedVideoAdListener);
                 if (VeltaNex.isReady(mRewardZoneId)) {
                     mMediationRewardedVideoAdListener.onAdLoaded(this);
                 } else {

@@ -70,11 +70,12 @@ public class AdCorsaAdapterTest {
     @Test
     public void initializeConfiguresOnceForAnActivityOnly() {
         AdCorsaAdapter adapter = new AdCorsaAdapter();
+        adapter.requestInterstitialAd(RuntimeEnvironment.getApplication(), heard, String.format(ZONES, "i"), null, null);
         adapter.initialize(RuntimeEnvironment.getApplication(), null, "u", heard, parameter(String.format(ZONES, "r")), new Bundle());
         adapter.initialize(activity, null, "u", heard, parameter(String.format(ZONES, "r")), new Bundle());
-        adapter.initialize(activity, null, "u", heard, parameter("{\"appId\":\"other\",\"zoneId\":\"r\"}"), new Bundle());
+        new AdCorsaAdapter().initialize(activity, null, "u", heard, parameter("{\"appId\":\"other\",\"zoneId\":\"r\"}"), new Bundle());
         adapter.initialize(activity, null, "u", heard, parameter(""), new Bundle());
-        assertEquals(Arrays.asList("initialization failed 1", "initialized", "failed 1"), heard.events);
+        assertEquals(Arrays.asList("failed 1", "initialization failed 1", "initialized", "initialized", "failed 1"), heard.events);
         assertEquals(1, ShadowLog.getLogsForTag("VeltaNex").size());
         assertEquals("configure app [r, i]", ShadowLog.getLogsForTag("VeltaNex").get(0).msg);
     }
@@ -95,11 +96,17 @@ public class AdCorsaAdapterTest {
         new AdCorsaAdapter().initialize(activity, null, "u", next, parameter(String.format(ZONES, "i")), new Bundle());
         idle();
         assertEquals(5, heard.events.size());
-        assertEquals(0, next.events.size());
+        assertEquals(Arrays.asList("initialized"), next.events);
 
         adapter.loadAd(null, parameter("{\"appId\":\"app\",\"zoneId\":\"x\"}"), new Bundle());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("failed 3", heard.events.get(5));
+
+        // A request for another ready zone plays that zone to this adapter's listener.
+        adapter.loadAd(null, parameter(String.format(ZONES, "i")), new Bundle());
+        adapter.showVideo();
+        idle();
+        assertEquals(Arrays.asList("loaded", "started", "closed", "rewarded 1 ''"), heard.events.subList(6, heard.events.size()));
     }
 
     @Test
