@@ -33,6 +33,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Locale;
 import java.util.Map;
@@ -123,6 +124,11 @@ public class PlAndroidLib {
 	= new HashMap();
 	private static final HashMap mMediaPlayerFdTable
 	= new HashMap();
+	/**
+	 * Music ids started and not stopped since; only these are paused and resumed by SoundLibPause.
+	 */
+	private static final HashSet mMusicStartedIdSet
+	= new HashSet();
 	
 	private static int mMusicFileId;
 	private static boolean mBGMLoaded;
@@ -387,8 +393,8 @@ public class PlAndroidLib {
 		paint.setARGB(a, r, g, b);
 		canvas.drawText(str, x, y2 -fontmetrics.descent, paint);
 		int tx2 = (int)Math.ceil(paint.measureText(str));
-		int timgbyte[] = new int[tx2 * y];
-		bitmap.getPixels(timgbyte, 0, tx2, 0, 0, tx2, y);
+		int timgbyte[] = new int[width * y];
+		bitmap.getPixels(timgbyte, 0, width, 0, 0, width, y);
 		bitmap.recycle();
 		if (tx2 > width -x1) {
 			tx2 = width -x1;
@@ -399,7 +405,7 @@ public class PlAndroidLib {
 		// 文字のアルファ値だけを使い、色は指定色で塗る
 		final int scolor = r << 16 | g << 8 | b << 0;
 		for (int iy = 0; iy < y; iy++) {
-			int tidx = iy * tx2;
+			int tidx = iy * width;
 			int idx = (iy +y1) * width + x1;
 			for (int ix = 0; ix < tx2; ix++) {
 				imgbyte[idx] = (timgbyte[tidx] & 0xff000000) | scolor;
@@ -702,11 +708,17 @@ public class PlAndroidLib {
 			try {
 				String dirname = "res_retina";
 				if (mIsRetina != 0) {
-					fd = mAssets.openFd(dirname+"/"+filename);
+					try {
+						fd = mAssets.openFd(dirname+"/"+filename);
+					} catch (IOException e) {
+					}
 				}
 				if (fd == null) {
 					dirname = "res";
-					fd = mAssets.openFd(dirname+"/"+filename);
+					try {
+						fd = mAssets.openFd(dirname+"/"+filename);
+					} catch (IOException e) {
+					}
 				}
 				if (fd == null) {
 					fd = mAssets.openFd(filename);
@@ -751,6 +763,7 @@ public class PlAndroidLib {
 			}
 			else {
 				MusicPlayer.start();
+				mMusicStartedIdSet.add(id);
 			}
 		}
 	}
@@ -775,6 +788,7 @@ public class PlAndroidLib {
 			am.requestAudioFocus(afChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
 			MusicPlayer.setLooping(loop > 1);
 			MusicPlayer.start();
+			mMusicStartedIdSet.add(id);
 		}
 	}
 
@@ -790,6 +804,7 @@ public class PlAndroidLib {
 			MediaPlayer MusicPlayer = (MediaPlayer)mMediaPlayerIdTable.get(id);
 			MusicPlayer.setLooping(loop > 1);
 			MusicPlayer.start();
+			mMusicStartedIdSet.add(id);
 		}
 	}
 
@@ -837,12 +852,17 @@ public class PlAndroidLib {
 
 	/**
 	 * Audio focus is shared by all players, so stopping any one player abandons it and drops the
-	 * listener.
+	 * listener. The player is prepared again so that it can be started from the beginning.
 	 */
 	public static void MusicStop(int id) {
 		if (mMediaPlayerIdTable.containsKey(id)) {
 			MediaPlayer MusicPlayer = (MediaPlayer)mMediaPlayerIdTable.get(id);
 			MusicPlayer.stop();
+			mMusicStartedIdSet.remove(id);
+			try {
+				MusicPlayer.prepare();
+			} catch (IOException e) {
+			}
 
 			AudioManager am = (AudioManager)me.getSystemService(Context.AUDIO_SERVICE);
 			am.abandonAudioFocus(afChangeListener);
@@ -927,6 +947,7 @@ public class PlAndroidLib {
 		mSoundRightVolumeTable.clear();
 		mMusicFileIdTable.clear();
 		mMediaPlayerIdTable.clear();
+		mMusicStartedIdSet.clear();
 		mMusicFileId = 1;
 		mSoundLoaded = false;
 		mBGMLoaded = false;
@@ -949,7 +970,9 @@ public class PlAndroidLib {
 		while (iter.hasNext()) {
 			Map.Entry entry = (Map.Entry) iter.next();
 			int id = (Integer)entry.getKey();
-			MusicPause(id, isPause);
+			if (mMusicStartedIdSet.contains(id)) {
+				MusicPause(id, isPause);
+			}
 		}
 
 		iter = mSoundPoolIdTable.entrySet().iterator();

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -88,6 +89,43 @@ public class PlAndroidLibTest {
 		byte[] data = {1, 2, 3};
 		assertEquals(1, PlAndroidLib.DataSaveToJava("save.dat", data, 3));
 		assertArrayEquals(data, Files.readAllBytes(new File(activity.getFilesDir(), "save.dat").toPath()));
+	}
+
+	// Playing a playing id again restarts it; a resume starts only music that was playing; an asset
+	// missing under res_retina/ and res/ is found under its bare name.
+	@Test
+	public void musicPlaysAgainResumesOnlyWhatPlayedAndFallsBackInAssets() throws Exception {
+		PlAndroidActivity activity = Robolectric.buildActivity(PlAndroidActivity.class).setup().get();
+		PlAndroidLib.SoundLibInit();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+		new FileOutputStream(new File(activity.getFilesDir(), "bgm.ogg")).close();
+		int music = PlAndroidLib.MusicLoad("bgm.ogg");
+		PlAndroidLib.setRetina(1);
+		int asset = PlAndroidLib.MusicLoad("main/bg.png");
+		assertEquals(2, asset);
+		PlAndroidLib.MusicPlay(music, 0);
+		PlAndroidLib.MusicPlay(music, 0);
+		assertEquals(1, PlAndroidLib.MusicIsPlaying(music));
+		PlAndroidLib.SoundLibPause(1);
+		PlAndroidLib.SoundLibPause(0);
+		assertEquals(1, PlAndroidLib.MusicIsPlaying(music));
+		assertEquals(0, PlAndroidLib.MusicIsPlaying(asset));
+		PlAndroidLib.MusicPlay(asset, 0);
+		assertEquals(1, PlAndroidLib.MusicIsPlaying(asset));
+	}
+
+	// Text clipped at the image's right edge keeps its rows.
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Test
+	public void clippedTextMatchesTheUnclippedText() {
+		int[] whole = new int[64 * 22];
+		int[] clipped = new int[40 * 22];
+		PlAndroidLib.FontDrawStringToImageFunc(whole, 64, 22, 0, 20, 0, 0, 255, 0, 0, 255, "Don");
+		PlAndroidLib.FontDrawStringToImageFunc(clipped, 40, 22, 0, 20, 20, 0, 255, 0, 0, 255, "Don");
+		for (int i = 0; i < 22 * 20; i++) {
+			assertEquals(whole[i / 20 * 64 + i % 20], clipped[i / 20 * 40 + 20 + i % 20]);
+		}
 	}
 
 	// isDialogNormalEnd and isDialogSentakuEnd answer 0 while open or after init, 1 for the (yes)
