@@ -280,7 +280,7 @@ public class PlAndroidActivity extends Activity {
     public boolean onKeyUp(final int keyCode, final KeyEvent event) {
         boolean b = true;
         if (this.input == null || this.input.onKey(event) < 0) {
-            super.onKeyDown(keyCode, event);
+            super.onKeyUp(keyCode, event);
             b = false;
         }
         return b;

@@ -206,8 +206,7 @@ public class PlAndroidLib {
 		int RetVal = 0;
 		String filepath = me2.getFilesDir().getPath() + "/" + FileName;
 		File file = new File(filepath);
-		try {
-			OutputStream os = new FileOutputStream(file);
+		try (OutputStream os = new FileOutputStream(file)) {
 			OutputStream bos = new BufferedOutputStream(os);
 			bos.write(SaveBuf);
 			bos.flush();
@@ -385,10 +384,10 @@ public class PlAndroidLib {
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		Paint paint = new Paint();
-		Paint.FontMetrics fontmetrics = paint.getFontMetrics();
 		int x = 0;
 		int y = y2 +2;
 		paint.setTextSize(y2);
+		Paint.FontMetrics fontmetrics = paint.getFontMetrics();
 		paint.setAntiAlias(true);
 		paint.setARGB(a, r, g, b);
 		canvas.drawText(str, x, y2 -fontmetrics.descent, paint);
@@ -681,6 +680,7 @@ public class PlAndroidLib {
 			String filepath = me2.getFilesDir().getPath() + "/" + filename;
 			FileInputStream fis = new FileInputStream(filepath);
 			player.setDataSource(fis.getFD());
+			fis.close();
 			player.prepare();
 			if (mMusicFileIdTable.containsKey(filename)) {
 				fileindex = (Integer)mMusicFileIdTable.get(filename);
@@ -745,6 +745,7 @@ public class PlAndroidLib {
 				fileindex = 0;
 			} catch (IOException e) {
 				fileindex = 0;
+				player.release();
 			}
 		}
 		return fileindex;
@@ -1050,7 +1051,7 @@ public class PlAndroidLib {
 				if (fd != null) {
 					mSoundLoaded = false;
 					sourceid = mSoundPool.load(fd, 1);
-					if (sourceid >= 0) {
+					if (sourceid > 0) {
 						mSoundLeftVolumeTable.put(sourceid, 1.0f);
 						mSoundRightVolumeTable.put(sourceid, 1.0f);
 					} else {
