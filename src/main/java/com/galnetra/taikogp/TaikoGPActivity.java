@@ -10,7 +10,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.IntentSender;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.media.AudioManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -21,6 +23,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
 
@@ -101,7 +104,7 @@ public class TaikoGPActivity extends Activity implements GoogleApiClient.Connect
     public boolean kakinFlag;
     public boolean commonFlag;
     public boolean scoreFlag;
-    public String userId;
+    public String registrationId;
     public boolean gcmRegistered;
     private Handler m_Handler;
     public boolean alarmLaunched;
@@ -188,15 +191,15 @@ public class TaikoGPActivity extends Activity implements GoogleApiClient.Connect
         // 15 is the size of every per-pointer array below. Pointer ids of 15 or more are never
         // reported or flagged in slotUsed.
         maxPointers = 15;
-        touchXs = new int[15];
-        touchYs = new int[15];
-        touchIds = new int[15];
-        touchStates = new int[15];
-        scrollXs = new int[15];
-        scrollYs = new int[15];
-        slotA = new int[15];
-        slotB = new int[15];
-        slotUsed = new int[15];
+        touchXs = new int[maxPointers];
+        touchYs = new int[maxPointers];
+        touchIds = new int[maxPointers];
+        touchStates = new int[maxPointers];
+        scrollXs = new int[maxPointers];
+        scrollYs = new int[maxPointers];
+        slotA = new int[maxPointers];
+        slotB = new int[maxPointers];
+        slotUsed = new int[maxPointers];
         kakinPaused = false;
         twitterFlagX = false;
         twitterFlagY = false;
@@ -205,7 +208,7 @@ public class TaikoGPActivity extends Activity implements GoogleApiClient.Connect
         kakinFlag = false;
         commonFlag = false;
         scoreFlag = false;
-        userId = "";
+        registrationId = "";
         gcmRegistered = false;
         m_Handler = new Handler();
         alarmLaunched = false;
@@ -240,14 +243,11 @@ public class TaikoGPActivity extends Activity implements GoogleApiClient.Connect
     // Stores the raw position of every pointer of the event, keyed by pointer id.
     private void recordPointers(MotionEvent event)
     {
-        pointerLoop = 0;
-        pointerTotal = 0;
         pointerTotal = event.getPointerCount();
         pointerLoop = 0;
 
         while (pointerLoop < pointerTotal)
         {
-            pointerIdTemp = 0;
             pointerIdTemp = event.getPointerId(pointerLoop);
 
             int x = (int)event.getX(pointerLoop);
@@ -309,7 +309,7 @@ public class TaikoGPActivity extends Activity implements GoogleApiClient.Connect
         return (y - screenHeight / 2) / scaleFactor + screenHeight / 2;
     }
 
-    public static void startGcm()
+    public static void resetGcmFlags()
     {
         GCMIntentService.reset();
     }
@@ -345,7 +345,7 @@ public class TaikoGPActivity extends Activity implements GoogleApiClient.Connect
         return GCMIntentService.isRegistered();
     }
 
-    public static boolean isGcmEnabled()
+    public static boolean isGcmUnregistered()
     {
         return GCMIntentService.isUnregistered();
     }
@@ -365,7 +365,7 @@ public class TaikoGPActivity extends Activity implements GoogleApiClient.Connect
         }
     }
 
-    public static void startGcmService(Context context)
+    public static void unregisterGcm(Context context)
     {
         GCMRegistrar.b(context);
     }
@@ -379,17 +379,17 @@ public class TaikoGPActivity extends Activity implements GoogleApiClient.Connect
     {
         GCMRegistrar.setRegisteredOnServer(context, true);
         gcmRegistered = true;
-        userId = "";
+        registrationId = "";
     }
 
     public final void unregisterGcmDevice(Context context)
     {
         GCMRegistrar.setRegisteredOnServer(context, false);
         gcmRegistered = false;
-        userId = "";
+        registrationId = "";
     }
 
-    public final void scheduleAlarm(Context context)
+    public final void cancelAlarm(Context context)
     {
         // This switches the stored alarm off, cancels any pending alarm and saves the settings.
         alarmSettings.setAlarmOn((short) 0);
@@ -398,24 +398,24 @@ public class TaikoGPActivity extends Activity implements GoogleApiClient.Connect
         String.valueOf(alarmSettings.getAlarmOn());
     }
 
-    public final boolean hasUserId()
+    public final boolean hasRegistrationId()
     {
         // A null id and an empty id both count as no id.
-        return userId != null && !userId.equals("");
+        return registrationId != null && !registrationId.equals("");
     }
 
-    public final void loadUserId()
+    public final void loadRegistrationId()
     {
-        userId = GCMRegistrar.getRegistrationId(this);
+        registrationId = GCMRegistrar.getRegistrationId(this);
     }
 
-    public final void ensureGcmSender()
+    public final void ensureGcmRegistration()
     {
-        String userId = GCMRegistrar.getRegistrationId(this);
+        String registrationId = GCMRegistrar.getRegistrationId(this);
         // Registration is requested only when no registration id is stored.
-        if (userId.equals(""))
+        if (registrationId.equals(""))
         {
-            GCMRegistrar.register(this, new String[]{"YOUR_SENDER_ID"});
+            GCMRegistrar.register(this, "YOUR_SENDER_ID");
         }
     }
 
@@ -509,7 +509,7 @@ public class TaikoGPActivity extends Activity implements GoogleApiClient.Connect
 
     public final void clearToken()
     {
-        SharedPreferences.Editor editor = getSharedPreferences("token", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("token", MODE_PRIVATE).edit();
         editor.putString("token", "");
         editor.putString("tokenSecret", "");
         editor.commit();
@@ -820,7 +820,7 @@ public class TaikoGPActivity extends Activity implements GoogleApiClient.Connect
             signInState.setSigningIn(false);
             signInState.setResolving(false);
 
-            if (resultCode == -1)
+            if (resultCode == RESULT_OK)
             {
                 signInState.setSigningIn(true);
                 googleApiClient.connect();
@@ -860,7 +860,7 @@ public class TaikoGPActivity extends Activity implements GoogleApiClient.Connect
                 unregisterReceiver(homeReceiver);
             }
 
-            if (resultCode == -1)
+            if (resultCode == RESULT_OK)
             {
                 int gameBackNum = intent.getIntExtra("GameBackNum", 0);
                 int seOnDelay = intent.getIntExtra("SeOnDelay", 0);
@@ -899,7 +899,7 @@ public class TaikoGPActivity extends Activity implements GoogleApiClient.Connect
                 unregisterReceiver(homeReceiver);
             }
 
-            if (resultCode == -1)
+            if (resultCode == RESULT_OK)
             {
                 int score = intent.getIntExtra("score", 0);
                 int clear = intent.getIntExtra("clear", 0);
@@ -933,7 +933,7 @@ public class TaikoGPActivity extends Activity implements GoogleApiClient.Connect
 
         if (requestCode == 100)
         {
-            if (resultCode == -1)
+            if (resultCode == RESULT_OK)
             {
                 setQrResultReady(true);
                 // getStringExtra gives null when "Msg" is missing, so pendingMessage can be null
@@ -942,13 +942,13 @@ public class TaikoGPActivity extends Activity implements GoogleApiClient.Connect
                 setPendingMessage(intent.getStringExtra("Msg"));
             }
 
-            if (resultCode == 0)
+            if (resultCode == RESULT_CANCELED)
             {
                 setQrResultReady(true);
                 setPendingMessage("");
             }
 
-            if (resultCode == 1)
+            if (resultCode == RESULT_FIRST_USER)
             {
                 setQrResultReady(true);
                 setPendingMessage("");
@@ -960,12 +960,12 @@ public class TaikoGPActivity extends Activity implements GoogleApiClient.Connect
         // calling super.
         if (requestCode == 1)
         {
-            if (resultCode == -1)
+            if (resultCode == RESULT_OK)
             {
                 accessToken = intent.getStringExtra("token");
                 accessTokenSecret = intent.getStringExtra("token_secret");
 
-                SharedPreferences.Editor tokenEditor = getSharedPreferences("token", 0).edit();
+                SharedPreferences.Editor tokenEditor = getSharedPreferences("token", MODE_PRIVATE).edit();
                 tokenEditor.putString("token", accessToken);
                 tokenEditor.putString("tokenSecret", accessTokenSecret);
                 // commit writes synchronously, so the token is stored before canResume is raised.
@@ -973,11 +973,11 @@ public class TaikoGPActivity extends Activity implements GoogleApiClient.Connect
                 setCanResume(true);
             }
 
-            if (resultCode == 0)
+            if (resultCode == RESULT_CANCELED)
             {
                 setCanResume(true);
             }
-            else if (resultCode == 1)
+            else if (resultCode == RESULT_FIRST_USER)
             {
                 setCanResume(true);
             }
@@ -1005,12 +1005,11 @@ public class TaikoGPActivity extends Activity implements GoogleApiClient.Connect
         signInState.setSigningIn(false);
         signInState.setResolving(true);
 
-        GoogleApiClient apiClient = googleApiClient;
         getString(R.string.signin_other_error);
 
         // If a resolution was started, its answer arrives in onActivityResult with 9001. Otherwise
         // sign-in ends here as complete with errorCode 1.
-        if (resolveConnectionError(this, apiClient, connectionResult))
+        if (resolveConnectionError(this, googleApiClient, connectionResult))
             return;
 
         signInState.setResolving(false);
@@ -1028,14 +1027,14 @@ public class TaikoGPActivity extends Activity implements GoogleApiClient.Connect
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setVolumeControlStream(3);
+        setVolumeControlStream(AudioManager.STREAM_MUSIC);
         gameResult = new GameResult();
         Intent intent = getIntent();
         alarmSettings.load(getApplicationContext());
         Window window = getWindow();
         // requestFeature has to come before setContentView below; the window rejects it once
         // content has been set.
-        window.requestFeature(1);
+        window.requestFeature(Window.FEATURE_NO_TITLE);
         alarmBooted = false;
 
         if (intent != null)
@@ -1052,10 +1051,10 @@ public class TaikoGPActivity extends Activity implements GoogleApiClient.Connect
             {
                 if (alarmFlag == 1)
                 {
-                    window.addFlags(128);
-                    window.addFlags(1024);
-                    setRequestedOrientation(-1);
-                    setRequestedOrientation(0);
+                    window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                    window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+                    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
                     try
                     {
@@ -1067,8 +1066,8 @@ public class TaikoGPActivity extends Activity implements GoogleApiClient.Connect
                 }
                 else
                 {
-                    window.addFlags(128);
-                    window.addFlags(1024);
+                    window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                    window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 }
             }
             else
@@ -1080,15 +1079,15 @@ public class TaikoGPActivity extends Activity implements GoogleApiClient.Connect
 
                 for (int i = 0; i < modelsWithKeyguardIssue.length; ++i)
                 {
-                    String s = modelsWithKeyguardIssue[i];
-                    if (Build.MODEL.equals(s))
+                    if (Build.MODEL.equals(modelsWithKeyguardIssue[i]))
                     {
                         keyguardDisabled = true;
                     }
                 }
 
-                PowerManager powerManager = (PowerManager) getSystemService("power");
-                wakeLock = powerManager.newWakeLock(805306369, "AlarmReceiver");
+                PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
+                wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP
+                    | PowerManager.ON_AFTER_RELEASE, "AlarmReceiver");
                 wakeLock.acquire();
                 // wakeLockHeld records that this instance acquired the static lock, and onDestroy
                 // releases the lock only when it is set.
@@ -1096,7 +1095,7 @@ public class TaikoGPActivity extends Activity implements GoogleApiClient.Connect
 
                 if (keyguardDisabled)
                 {
-                    KeyguardManager km = (KeyguardManager) getSystemService("keyguard");
+                    KeyguardManager km = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
                     m_KeyguardLock = km.newKeyguardLock("disableLock");
                     m_KeyguardLock.disableKeyguard();
                 }
@@ -1106,8 +1105,10 @@ public class TaikoGPActivity extends Activity implements GoogleApiClient.Connect
                 alarmTimestamp.timestamp = timestamp;
                 alarmTimestamp.save(getApplicationContext());
                 alarmLaunched = true;
-                window.addFlags(6816896);
-                setRequestedOrientation(0);
+                window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_FULLSCREEN
+                    | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON
+                    | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
                 try
                 {
@@ -1117,16 +1118,16 @@ public class TaikoGPActivity extends Activity implements GoogleApiClient.Connect
                 {
                 }
 
-                // scheduleAlarm switches the stored alarm off, cancels the pending one and saves,
+                // cancelAlarm switches the stored alarm off, cancels the pending one and saves,
                 // so each arming fires once. onDestroy re-arms only while isAlarmOn reports the
                 // alarm as on.
-                scheduleAlarm(getApplicationContext());
+                cancelAlarm(getApplicationContext());
             }
         }
         else
         {
-            window.addFlags(128);
-            window.addFlags(1024);
+            window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
 
         if (alarmSettings.isAlarmOn())
@@ -1148,7 +1149,7 @@ public class TaikoGPActivity extends Activity implements GoogleApiClient.Connect
 
         if (gcmDisabled)
         {
-            userId = "";
+            registrationId = "";
             gcmRegistered = false;
         }
         else
@@ -1156,7 +1157,7 @@ public class TaikoGPActivity extends Activity implements GoogleApiClient.Connect
             int apiLevel = Build.VERSION.SDK_INT;
             // Both checks throw out of onCreate, so on such a device the activity cannot start
             // unless gcmDisabled is set.
-            if (apiLevel < 8)
+            if (apiLevel < Build.VERSION_CODES.FROYO)
             {
                 throw new UnsupportedOperationException(
                     "Device must be at least API Level 8 (instead of " + apiLevel + ")");
@@ -1178,11 +1179,11 @@ public class TaikoGPActivity extends Activity implements GoogleApiClient.Connect
             IntentFilter filter = new IntentFilter("com.google.android.gcm.demo.app.DISPLAY_MESSAGE");
             registerReceiver(gcmReceiver, filter);
 
-            userId = GCMRegistrar.getRegistrationId(this);
+            registrationId = GCMRegistrar.getRegistrationId(this);
 
-            if (!userId.equals(""))
+            if (!registrationId.equals(""))
             {
-                SharedPreferences prefs = getSharedPreferences("com.google.android.gcm", 0);
+                SharedPreferences prefs = getSharedPreferences("com.google.android.gcm", MODE_PRIVATE);
                 boolean onServer = prefs.getBoolean("onServer", false);
                 Log.v("GCMRegistrar", "Is registered on server: " + onServer);
 
@@ -1216,7 +1217,7 @@ public class TaikoGPActivity extends Activity implements GoogleApiClient.Connect
 
         touchMap = new Hashtable<>();
 
-        for (int i = 0; i < 15; ++i)
+        for (int i = 0; i < maxPointers; ++i)
         {
             slotUsed[i] = 0;
         }
@@ -1268,7 +1269,7 @@ public class TaikoGPActivity extends Activity implements GoogleApiClient.Connect
         setContentView(rootLayout);
         uiHandler = new Handler();
 
-        SharedPreferences tokenPrefs = getSharedPreferences("token", 0);
+        SharedPreferences tokenPrefs = getSharedPreferences("token", MODE_PRIVATE);
         accessToken = tokenPrefs.getString("token", "");
         accessTokenSecret = tokenPrefs.getString("tokenSecret", "");
 
@@ -1304,9 +1305,9 @@ public class TaikoGPActivity extends Activity implements GoogleApiClient.Connect
                 window = getWindow();
                 // These three bits are part of the mask a fresh alarm launch adds in onCreate. The
                 // screen-on and fullscreen bits of that mask stay set.
-                window.clearFlags(0x00080000);
-                window.clearFlags(0x00400000);
-                window.clearFlags(0x00200000);
+                window.clearFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
+                window.clearFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
+                window.clearFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
 
                 if (wakeLockHeld && wakeLock.isHeld())
                 {
@@ -1324,13 +1325,11 @@ public class TaikoGPActivity extends Activity implements GoogleApiClient.Connect
             // Re-arm the alarm for the next occurrence of the configured time.
             if (alarmSettings.isAlarmOn())
             {
-                AlarmSettings alarmSettingsLocal = alarmSettings;
-
                 Context context = getApplicationContext();
                 Intent alarmIntent = new Intent(context, AlarmReceiver.class);
                 // The fixed request code 1003 and the same target give the same PendingIntent each
                 // time, so a new arming replaces any earlier alarm for it.
-                PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 1003, alarmIntent, 268435456);
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 1003, alarmIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
                 Calendar now = Calendar.getInstance();
                 Calendar alarmTime = Calendar.getInstance();
@@ -1338,31 +1337,31 @@ public class TaikoGPActivity extends Activity implements GoogleApiClient.Connect
                 now.setTimeInMillis(System.currentTimeMillis());
                 alarmTime.setTimeInMillis(System.currentTimeMillis());
 
-                alarmTime.set(11, alarmSettingsLocal.hour);
-                alarmTime.set(12, alarmSettingsLocal.minute);
-                alarmTime.set(13, 0);
-                alarmTime.set(14, 0);
+                alarmTime.set(Calendar.HOUR_OF_DAY, alarmSettings.hour);
+                alarmTime.set(Calendar.MINUTE, alarmSettings.minute);
+                alarmTime.set(Calendar.SECOND, 0);
+                alarmTime.set(Calendar.MILLISECOND, 0);
 
                 // If the configured time has already passed today, one day is added. A 07:00
                 // setting read at 09:15 arms for 07:00 tomorrow; read at 06:50, it arms for 07:00
                 // today.
                 if (now.getTimeInMillis() > alarmTime.getTimeInMillis())
                 {
-                    alarmTime.add(5, 1);
+                    alarmTime.add(Calendar.DATE, 1);
                 }
 
                 String.valueOf(alarmTime.getTimeInMillis());
-                alarmManager = (AlarmManager) context.getSystemService("alarm");
+                alarmManager = (AlarmManager) context.getSystemService(ALARM_SERVICE);
 
                 // From API 19, plain set() may be delivered late; setExact keeps the configured
                 // minute.
-                if (Build.VERSION.SDK_INT >= 19)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                 {
-                    alarmManager.setExact(0, alarmTime.getTimeInMillis(), pendingIntent);
+                    alarmManager.setExact(AlarmManager.RTC_WAKEUP, alarmTime.getTimeInMillis(), pendingIntent);
                 }
                 else
                 {
-                    alarmManager.set(0, alarmTime.getTimeInMillis(), pendingIntent);
+                    alarmManager.set(AlarmManager.RTC_WAKEUP, alarmTime.getTimeInMillis(), pendingIntent);
                 }
             }
         }
@@ -1423,7 +1422,6 @@ public class TaikoGPActivity extends Activity implements GoogleApiClient.Connect
         // A pause caused right after a headset unplug on listed models is ignored.
         if (isRunning() && !skipResume)
         {
-            IyahonReceiver headset = headsetReceiver;
             String model = Build.MODEL;
 
             boolean found = false;
@@ -1431,12 +1429,12 @@ public class TaikoGPActivity extends Activity implements GoogleApiClient.Connect
 
             while (true)
             {
-                if (i >= headset.rows.length)
+                if (i >= headsetReceiver.rows.length)
                     break;
 
-                if (model.equals(headset.rows[i][0]))
+                if (model.equals(headsetReceiver.rows[i][0]))
                 {
-                    headset.selectedIndex = i;
+                    headsetReceiver.selectedIndex = i;
                     found = true;
                     break;
                 }
@@ -1451,11 +1449,10 @@ public class TaikoGPActivity extends Activity implements GoogleApiClient.Connect
                 // within that delay. Clearing the pending flag means one unplug suppresses at most
                 // one pause.
                 long elapsed = System.currentTimeMillis() - headsetReceiver.getTimestamp();
-                IyahonReceiver headsetLocal = headsetReceiver;
 
-                int delay = headsetLocal.selectedIndex == -1
+                int delay = headsetReceiver.selectedIndex == -1
                     ? 100
-                    : Integer.valueOf(headsetLocal.rows[headsetLocal.selectedIndex][1]).intValue();
+                    : Integer.valueOf(headsetReceiver.rows[headsetReceiver.selectedIndex][1]);
 
                 if (elapsed <= delay && headsetReceiver.isReady())
                 {
@@ -1534,7 +1531,7 @@ public class TaikoGPActivity extends Activity implements GoogleApiClient.Connect
                 if (isHeadsetCheckEnabled())
                 {
                     intentFilter = new IntentFilter();
-                    intentFilter.addAction("android.intent.action.HEADSET_PLUG");
+                    intentFilter.addAction(Intent.ACTION_HEADSET_PLUG);
                     registerReceiver(headsetReceiver, intentFilter);
                 }
             }
@@ -1555,7 +1552,7 @@ public class TaikoGPActivity extends Activity implements GoogleApiClient.Connect
                 // headsetReceiver is registered here, and in the kakin branch when headset checks
                 // are on. onDestroy unregisters it once.
                 intentFilter = new IntentFilter();
-                intentFilter.addAction("android.intent.action.HEADSET_PLUG");
+                intentFilter.addAction(Intent.ACTION_HEADSET_PLUG);
                 registerReceiver(headsetReceiver, intentFilter);
             }
         }
@@ -1594,14 +1591,14 @@ public class TaikoGPActivity extends Activity implements GoogleApiClient.Connect
 
         // The home key (3) stops running, which turns off the headset-based pause skipping in
         // onPause.
-        if (keyCode == 3)
+        if (keyCode == KeyEvent.KEYCODE_HOME)
         {
             stopRunning();
         }
 
         // Menu (82) and search (84) are consumed here and reach neither the renderer nor the base
         // class.
-        if (keyCode == 82 || keyCode == 84)
+        if (keyCode == KeyEvent.KEYCODE_MENU || keyCode == KeyEvent.KEYCODE_SEARCH)
         {
             return handled;
         }
@@ -1610,7 +1607,7 @@ public class TaikoGPActivity extends Activity implements GoogleApiClient.Connect
         {
             // Keys reach the renderer on down only. An up event returns the answer from the last
             // down, which is kept in keyHandled.
-            if (event.getAction() == 0)
+            if (event.getAction() == KeyEvent.ACTION_DOWN)
             {
                 keyHandled = renderer.KeyEvent(keyAction, keyCode);
             }
@@ -1621,7 +1618,7 @@ public class TaikoGPActivity extends Activity implements GoogleApiClient.Connect
 
         // In back-only mode, only a back (4) down reaches the renderer; everything else goes to
         // the default handling.
-        if (event.getAction() != 0 || keyCode != 4)
+        if (event.getAction() != KeyEvent.ACTION_DOWN || keyCode != KeyEvent.KEYCODE_BACK)
         {
             handled = false;
         }
@@ -1653,22 +1650,22 @@ public class TaikoGPActivity extends Activity implements GoogleApiClient.Connect
         actionIndex = 0;
         actionCode = event.getAction();
 
-        switch (actionCode & 0xFF)
+        switch (actionCode & MotionEvent.ACTION_MASK)
         {
-        case 0:
-        case 2:
-        case 5:
+        case MotionEvent.ACTION_DOWN:
+        case MotionEvent.ACTION_MOVE:
+        case MotionEvent.ACTION_POINTER_DOWN:
             recordPointers(event);
             break;
 
-        case 1:
+        case MotionEvent.ACTION_UP:
             renderer.TouchEventUP_SongSelect(
                 (int) unscaleX(event.getX()) + offsetX,
                 (int) unscaleY(event.getY()) + offsetY, 1);
             // For the final up, the coordinates come from index 0, the last remaining pointer.
             touchMap.remove(event.getPointerId(0));
 
-            if (event.getPointerId(0) < 15)
+            if (event.getPointerId(0) < maxPointers)
             {
                 // The id is checked before it is used as an index, because pointer ids are not
                 // bounded by the 15-entry array.
@@ -1677,7 +1674,7 @@ public class TaikoGPActivity extends Activity implements GoogleApiClient.Connect
 
             break;
 
-        case 6:
+        case MotionEvent.ACTION_POINTER_UP:
             renderer.TouchEventUP_PointerUp(
                 (int) unscaleX(event.getX(event.getActionIndex())) + offsetX,
                 (int) unscaleY(event.getY(event.getActionIndex())) + offsetY, 1);
@@ -1688,9 +1685,9 @@ public class TaikoGPActivity extends Activity implements GoogleApiClient.Connect
             recordPointers(event);
             // Bits 8 to 15 of the action hold the index of the pointer going up. That index can
             // differ from the pointer's id, which is what slotUsed and touchMap are keyed by.
-            actionIndex = (actionCode & 0xFF00) >> 8;
+            actionIndex = (actionCode & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 
-            if (event.getPointerId(actionIndex) < 15)
+            if (event.getPointerId(actionIndex) < maxPointers)
             {
                 slotUsed[event.getPointerId(actionIndex)] = 0;
             }
@@ -1698,12 +1695,12 @@ public class TaikoGPActivity extends Activity implements GoogleApiClient.Connect
             touchMap.remove(event.getPointerId(actionIndex));
             break;
 
-        case 3:
+        case MotionEvent.ACTION_CANCEL:
             // A cancelled gesture ends every pointer without an up, so all of them are dropped and
             // their slots cleared.
             touchMap.clear();
 
-            for (int i = 0; i < 15; ++i)
+            for (int i = 0; i < maxPointers; ++i)
             {
                 slotUsed[i] = 0;
             }
@@ -1723,13 +1720,13 @@ public class TaikoGPActivity extends Activity implements GoogleApiClient.Connect
         // stay in touchMap but are never reported.
         for (Integer pointerId : (Set<Integer>) touchMap.keySet())
         {
-            if (pointerId.intValue() < 15 && slotUsed[pointerId.intValue()] == 0)
+            if (pointerId < maxPointers && slotUsed[pointerId] == 0)
             {
                 TouchPoint point = (TouchPoint) touchMap.get(pointerId);
 
                 touchXs[touchCount] = (int) (unscaleX(point.x) + offsetX);
                 touchYs[touchCount] = (int) (unscaleY(point.y) + offsetY);
-                slotUsed[pointerId.intValue()] = 1;
+                slotUsed[pointerId] = 1;
                 touchCount += 1;
             }
         }
@@ -1749,7 +1746,7 @@ public class TaikoGPActivity extends Activity implements GoogleApiClient.Connect
             scrollIndex = 0;
             // All 15 slots are zeroed first, so slots beyond the current pointer count carry no
             // coordinates left over from an earlier event.
-            while (scrollIndex < 15)
+            while (scrollIndex < maxPointers)
             {
                 scrollXs[scrollIndex] = 0;
                 scrollYs[scrollIndex] = 0;
@@ -1758,9 +1755,9 @@ public class TaikoGPActivity extends Activity implements GoogleApiClient.Connect
 
             // The scroll arrays hold 15 entries, so pointers beyond that are left out of the
             // scroll update.
-            if (touchCount > 15)
+            if (touchCount > maxPointers)
             {
-                touchCount = 15;
+                touchCount = maxPointers;
             }
 
             scrollIndex = 0;

@@ -67,12 +67,12 @@ public class PushTest {
 				.putExtra("total_deleted", "3"));
 		assertSame(notification, shadowOf(manager).getNotification(0));
 
-		TaikoGPActivity.startGcm();
+		TaikoGPActivity.resetGcmFlags();
 		deliver(registration("registration_id", "reg-1"));
 		assertTrue(TaikoGPActivity.hasGcmToken());
 		assertEquals("reg-1", GCMRegistrar.getRegistrationId(app));
 		deliver(registration("unregistered", "com.galnetra.taikogp"));
-		assertTrue(TaikoGPActivity.isGcmEnabled());
+		assertTrue(TaikoGPActivity.isGcmUnregistered());
 		assertEquals("", GCMRegistrar.getRegistrationId(app));
 	}
 
@@ -85,12 +85,12 @@ public class PushTest {
 	public void registrationIsAskedOnceAndTheServerFlagExpires() throws Exception {
 		// With no registration id, the device's GCM service is asked for one.
 		TaikoGPActivity activity = create();
-		activity.ensureGcmSender();
+		activity.ensureGcmRegistration();
 		Intent asked = shadowOf(app).getNextStartedService();
 		assertEquals("com.google.android.c2dm.intent.REGISTER", asked.getAction());
 		assertEquals("YOUR_SENDER_ID", asked.getStringExtra("sender"));
 		deliver(registration("registration_id", "reg-2"));
-		activity.ensureGcmSender();
+		activity.ensureGcmRegistration();
 		assertNull(shadowOf(app).getNextStartedService());
 
 		activity.registerGcmDevice(app);
