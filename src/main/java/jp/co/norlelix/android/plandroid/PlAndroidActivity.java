@@ -9,6 +9,9 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 
 import com.galnetra.taikogp.R;
 
@@ -120,7 +123,7 @@ public class PlAndroidActivity extends Activity {
     public final boolean saveState(final byte[] data) {
         // Requires onSaveInstanceState to have stored the bundle first.
         this.savedState.putByteArray("savedData", data);
-        Log.w("PlAndroid", getCallerLocation() + ": end: " + String.format("save state data: %dbytes", Integer.valueOf(data.length)));
+        Log.w("PlAndroid", getCallerLocation() + ": end: " + String.format("save state data: %dbytes", data.length));
         return true;
     }
 
@@ -137,13 +140,15 @@ public class PlAndroidActivity extends Activity {
     }
 
     public final void hideSystemUi() {
-        this.getWindow().addFlags(1024);
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // Sticky immersive mode with a hidden navigation bar where supported
         int systemUiFlags;
-        if (Build.VERSION.SDK_INT >= 19) {
-            systemUiFlags = 5890;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            systemUiFlags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         } else {
-            systemUiFlags = 1024;
+            systemUiFlags = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
         }
         this.getWindow().getDecorView().setSystemUiVisibility(systemUiFlags);
     }
@@ -156,11 +161,10 @@ public class PlAndroidActivity extends Activity {
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.requestWindowFeature(1);
-        // Window flags 1024 and 128 are the platform's fullscreen and keep-screen-on flags.
-        this.getWindow().addFlags(1024);
-        this.getWindow().addFlags(128);
-        this.requestWindowFeature(1);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.hideSystemUi();
         this.setFinished(false);
         this.setEndSent(false);
@@ -170,7 +174,7 @@ public class PlAndroidActivity extends Activity {
         if (savedInstanceState != null) {
             final byte[] savedData = savedInstanceState.getByteArray("savedData");
             final int size = savedData.length;
-            Log.w("PlAndroid", getCallerLocation() + ": " + String.format("restore state data: %dbytes", Integer.valueOf(size)));
+            Log.w("PlAndroid", getCallerLocation() + ": " + String.format("restore state data: %dbytes", size));
             this.view.restoreState(savedData, size);
         }
         final Intent intent = this.getIntent();
@@ -252,16 +256,16 @@ public class PlAndroidActivity extends Activity {
             this.view = null;
         }
         // Drops the keep-screen-on flag added in onCreate.
-        this.getWindow().clearFlags(128);
+        this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onDestroy();
     }
 
     @Override
     public boolean onKeyDown(final int keyCode, final KeyEvent event) {
-        boolean b = true;
+        boolean handled = true;
         // When the view exists, Back goes to the input handler and is always consumed. Only
         // without a view does it finish the activity.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (this.view != null) {
                 this.input.onKey(event);
             } else {
@@ -271,19 +275,19 @@ public class PlAndroidActivity extends Activity {
             }
         } else if (this.input == null || this.input.onKey(event) < 0) {
             super.onKeyDown(keyCode, event);
-            b = false;
+            handled = false;
         }
-        return b;
+        return handled;
     }
 
     @Override
     public boolean onKeyUp(final int keyCode, final KeyEvent event) {
-        boolean b = true;
+        boolean handled = true;
         if (this.input == null || this.input.onKey(event) < 0) {
             super.onKeyUp(keyCode, event);
-            b = false;
+            handled = false;
         }
-        return b;
+        return handled;
     }
 
     @Override
@@ -348,32 +352,30 @@ public class PlAndroidActivity extends Activity {
     // (a vertically squashed circle per lane) or the ka sound elsewhere in the hit area.
     @Override
     public boolean onTouchEvent(final MotionEvent event) {
-        boolean b = false;
+        boolean handled = false;
         if (this.input != null) {
             this.input.onTouch(event);
             // Touches are consumed without sound while cooling down or while touch is disabled.
             if (this.touchCooldown > 0 || this.touchEnabled == 0) {
-                b = true;
+                handled = true;
             } else {
-                final int actionMasked = event.getAction() & 0xFF;
+                final int actionMasked = event.getAction() & MotionEvent.ACTION_MASK;
                 // Only a first or additional finger going down can play a sound. Moves and
                 // releases are still passed to the input handler and consumed.
-                if (actionMasked != 0 && actionMasked != 5) {
-                    b = true;
+                if (actionMasked != MotionEvent.ACTION_DOWN && actionMasked != MotionEvent.ACTION_POINTER_DOWN) {
+                    handled = true;
                 } else {
-                    final int sw = this.screenWidth;
-                    final int sh = this.screenHeight;
-                    final int pi = event.getActionIndex();
-                    final int screenX = (int)event.getX(pi) - this.offsetX;
-                    final int screenY = (int)event.getY(pi) - this.offsetY;
+                    final int pointerIndex = event.getActionIndex();
+                    final int screenX = (int)event.getX(pointerIndex) - this.offsetX;
+                    final int screenY = (int)event.getY(pointerIndex) - this.offsetY;
                     // Multiplying before dividing keeps integer precision. With touch x 1000,
                     // offsetX 40, screenWidth 1920 and designWidth 800, the result is 960 * 800 /
                     // 1920 = 400. This needs a nonzero screen size from configure, because
                     // onCreate leaves it at 0.
-                    final int tx = screenX * this.designWidth / sw;
-                    final int ty = this.designHeight * screenY / sh;
+                    final int tx = screenX * this.designWidth / this.screenWidth;
+                    final int ty = this.designHeight * screenY / this.screenHeight;
                     if (tx < this.hitX || tx >= this.hitX + this.hitWidth || ty < this.hitTop || ty >= this.hitTop + this.hitHeight) {
-                        b = true;
+                        handled = true;
                     } else {
                         int cx;
                         // With two lanes the drum centres sit at hitWidth/2 - laneSpacing and
@@ -401,26 +403,26 @@ public class PlAndroidActivity extends Activity {
                         }
                         if (hitCircle) {
                             if (this.donSoundId < 0) {
-                                b = true;
+                                handled = true;
                             } else {
                                 PlAndroidLib.SoundPlay(this.donSoundId, 0);
-                                b = true;
+                                handled = true;
                                 // A cooldown of 2 blocks further touch sounds until tickCooldown
                                 // has run twice.
                                 this.touchCooldown = 2;
                             }
                         } else if (this.kaSoundId < 0) {
-                            b = true;
+                            handled = true;
                         } else {
                             PlAndroidLib.SoundPlay(this.kaSoundId, 0);
-                            b = true;
+                            handled = true;
                             this.touchCooldown = 2;
                         }
                     }
                 }
             }
         }
-        return b;
+        return handled;
     }
 
     @Override

@@ -147,8 +147,8 @@ public class PlAndroidLib {
 	 * must load before Construct is called. A load failure is only logged, so Construct would then
 	 * fail to link.
 	 */
-	public PlAndroidLib(Activity value) {
-		me = value;
+	public PlAndroidLib(Activity activity) {
+		me = activity;
 
 		// Http通信インスタンス生成
 		InitHttpNet();
@@ -375,28 +375,28 @@ public class PlAndroidLib {
 	
 
 	/**
-	 * Renders with text size y2 into a strip y2 + 2 rows tall, which matches FontHeightFunc, then
+	 * Renders at textSize into a strip textSize + 2 rows tall, which matches FontHeightFunc, then
 	 * copies it into imgbyte at (x1, y1), clipped to the buffer's right and bottom edges. Example:
-	 * y2 = 20 gives 22 rows, but with height = 30 and y1 = 10 only 20 rows are copied. The
+	 * textSize = 20 gives 22 rows, but with height = 30 and y1 = 10 only 20 rows are copied. The
 	 * measured width is rounded up here, while FontWidthFunc truncates.
 	 */
-	public static void FontDrawStringToImageFunc(int imgbyte[] , int width, int height, int x2, int y2, int x1, int y1, int r, int g, int b, int a, String str ) {
+	public static void FontDrawStringToImageFunc(int imgbyte[] , int width, int height, int x2, int textSize, int x1, int y1, int r, int g, int b, int a, String str ) {
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		Paint paint = new Paint();
 		int x = 0;
-		int y = y2 +2;
-		paint.setTextSize(y2);
+		int y = textSize +2;
+		paint.setTextSize(textSize);
 		Paint.FontMetrics fontmetrics = paint.getFontMetrics();
 		paint.setAntiAlias(true);
 		paint.setARGB(a, r, g, b);
-		canvas.drawText(str, x, y2 -fontmetrics.descent, paint);
-		int tx2 = (int)Math.ceil(paint.measureText(str));
+		canvas.drawText(str, x, textSize -fontmetrics.descent, paint);
+		int textWidth = (int)Math.ceil(paint.measureText(str));
 		int timgbyte[] = new int[width * y];
 		bitmap.getPixels(timgbyte, 0, width, 0, 0, width, y);
 		bitmap.recycle();
-		if (tx2 > width -x1) {
-			tx2 = width -x1;
+		if (textWidth > width -x1) {
+			textWidth = width -x1;
 		}
 		if (y > height -y1) {
 			y = height -y1;
@@ -406,7 +406,7 @@ public class PlAndroidLib {
 		for (int iy = 0; iy < y; iy++) {
 			int tidx = iy * width;
 			int idx = (iy +y1) * width + x1;
-			for (int ix = 0; ix < tx2; ix++) {
+			for (int ix = 0; ix < textWidth; ix++) {
 				imgbyte[idx] = (timgbyte[tidx] & 0xff000000) | scolor;
 				tidx++;
 				idx++;
@@ -415,25 +415,23 @@ public class PlAndroidLib {
 	}
 	
 
-	public static int FontHeightFunc(int x2, int y2, String str ) {
-		return y2 + 2;
+	public static int FontHeightFunc(int x2, int textSize, String str ) {
+		return textSize + 2;
 	}
 	
 
-	public static int FontWidthFunc(int x2, int y2, String str ) {
+	public static int FontWidthFunc(int x2, int textSize, String str ) {
 		Paint paint = new Paint();
-		paint.setTextSize(y2);
+		paint.setTextSize(textSize);
 		paint.setAntiAlias(true);
-		float len = paint.measureText(str);
-		return (int)len;
+		return (int)paint.measureText(str);
 	}
 
 	public native static int GetFrameRate();
 
 	public static String GetKisyuName() {
    	  // 端末名取得
-   	  String kisyuName = Build.MODEL;
-		return kisyuName;
+		return Build.MODEL;
 	}
 
 	/**
@@ -914,16 +912,16 @@ public class PlAndroidLib {
 	 * 演奏太鼓用のパラメータをActivityへ渡すメソッド
 	 */
 	public static void SetEnsouTaikoParam(
-			int Blue_X_left, int Blue_Y_top, int Blue_X_right, int Blue_Y_bottom,
-			int Red_X_left,  int Red_Y_top,  int Red_X_right,  int Red_Y_bottom,
-			int Blue_Key_Top_Left, int Blue_Key_Top_Right, int Blue_Key_Bottom_Left, int Blue_Key_Bottom_Right,
-			int Red_Key_Top_Left,  int Red_Key_Top_Right,  int Red_Key_Bottom_Left,  int Red_Key_Bottom_Right
+			int hitX, int hitTop, int hitWidth, int hitHeight,
+			int hitY, int hitRadius, int donSoundId, int kaSoundId,
+			int offsetX, int offsetY, int screenWidth, int screenHeight,
+			int laneCount, int laneSpacing, int designWidth, int designHeight
 	)
 	{
 		me2.configure(
-				Blue_X_left, Blue_Y_top, Blue_X_right, Blue_Y_bottom, Red_X_left, Red_Y_top, Red_X_right, Red_Y_bottom,
-				Blue_Key_Top_Left, Blue_Key_Top_Right, Blue_Key_Bottom_Left, Blue_Key_Bottom_Right,
-				Red_Key_Top_Left, Red_Key_Top_Right, Red_Key_Bottom_Left, Red_Key_Bottom_Right);
+				hitX, hitTop, hitWidth, hitHeight, hitY, hitRadius, donSoundId, kaSoundId,
+				offsetX, offsetY, screenWidth, screenHeight,
+				laneCount, laneSpacing, designWidth, designHeight);
 	}
 	
 	/**
@@ -1246,17 +1244,17 @@ public class PlAndroidLib {
 	 */
 	public void InitHttpNet()
 	{
-		String straa = "";
+		String versionName = "";
 		try 
 		{
-			straa = me.getPackageManager().getPackageInfo(me.getPackageName(), PackageManager.GET_META_DATA).versionName;
+			versionName = me.getPackageManager().getPackageInfo(me.getPackageName(), PackageManager.GET_META_DATA).versionName;
 
 		}catch (PackageManager.NameNotFoundException e) {
 			 // Do nothing
 		 }
 
 		// インスタンス生成
-		cTaikoHttpNet = new TaikoHttpNet(me, straa);
+		cTaikoHttpNet = new TaikoHttpNet(me, versionName);
 		
 		// ユーザーキーを取得して通信インスタンスに設定
 		Option useroption = new Option();
@@ -1264,8 +1262,6 @@ public class PlAndroidLib {
 		useroption.DataLoad(me.getApplicationContext());
 		
 		cTaikoHttpNet.setUserKey(useroption.UserKey);
-		String strUserkey = "option.UserKey:";
-		strUserkey += useroption.UserKey;
 	}
 	public void OpenWindow(int width, int height) {
 		mWidth = width;
@@ -1307,8 +1303,8 @@ public class PlAndroidLib {
 
 		SetIntentStart(m_nCourseId, m_nOngakuId, m_nDifficult, m_nSongsId, m_nSpeed, m_fSongGain, m_fSongStart, tixname_1, tixname_2, wavename_1, wavename_2, wavename_3, wavename_4, wavename_5, wavename_6, wavename_7, wavename_8, wx_1, wx_2, wx_3, oparity_1, oparity_2, oparity_3, oparity_4, left_range, top_range, right_range, bottom_range, animation, meter, m_pirorder, shinuch, number, screen, donkaswap, dora_free, feverdon, feverbasetime, feveradd, minimum_time, don_conbo, don_score);
 	}
-	public void setPLAndroidActivity(PlAndroidActivity ths) {
-		me2 = ths;
+	public void setPLAndroidActivity(PlAndroidActivity activity) {
+		me2 = activity;
 	}
 	
 	public void setSensorState(InputHandler sensor) {
