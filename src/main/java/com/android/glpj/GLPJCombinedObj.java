@@ -424,19 +424,19 @@ public class GLPJCombinedObj {
 	public void LoadDefBitMap(Context context,int resID){
 	}
 
-	public void PngImageSingleLoadObj(String pass,int i){
+	public void PngImageSingleLoadObj(String path,int i){
 		if(CheckBreak == false)
-			mObjImage[i] = new GLPJLib.GLPJPoly4Tex(pass + mList.imageNames[i] + ".png",1);
+			mObjImage[i] = new GLPJLib.GLPJPoly4Tex(path + mList.imageNames[i] + ".png",1);
 		if(CheckBreak == false)
 			mObjDraw[i] = new GLPJLib.GLPJPoly4Tex(mObjImage[mList.entryInfo[i][1]]);
 
 	}
-	public void PngLoadObj(String pass){
+	public void PngLoadObj(String path){
 		int i;
 		for(i=0;i<mList.imageCount;i++){	
 			if (CheckBreak == true)
 				return;
-			mObjImage[i] = new GLPJLib.GLPJPoly4Tex(pass + mList.imageNames[i] + ".png",1);
+			mObjImage[i] = new GLPJLib.GLPJPoly4Tex(path + mList.imageNames[i] + ".png",1);
 		}
 		for(i=0;i<mList.entryCount;i++){	
 			if (CheckBreak == true)
@@ -447,8 +447,8 @@ public class GLPJCombinedObj {
 	public void IbLoad(){
 	}
 
-	public void LockFlag(boolean bol){
-		CheckBreak  = bol;
+	public void LockFlag(boolean lock){
+		CheckBreak  = lock;
 	}
 
 	public GLPJLib.GLPJPoly4Tex GetDrawObj(int i) {
@@ -456,7 +456,6 @@ public class GLPJCombinedObj {
 		GLPJLib.GLPJPoly4Tex ret = mObjDraw[i];
 		if(ret == null) {
 			Log.e(TAG, SUBTAG + ": " + String.format("GetDrawObj(): object [%s][%d] is not loaded", mList.csvNames[i],i));
-			ret = null;
 		}else{
 			// The quad is rewritten from the current rects on every call, in the order top-left,
 			// top-right, bottom-right, bottom-left. u and v are taken from the source rect in the
@@ -500,7 +499,6 @@ public class GLPJCombinedObj {
 			GLPJLib.GLPJPoly4Tex ret = mObjDraw[i];
 			if(ret == null){
 				Log.e(TAG, SUBTAG + ": " + String.format("GetDrawObjRenda(): object [%s][%d] is not loaded", mList.csvNames[i],i));
-				ret = null;
 			}
 			return ret;
 	}
@@ -601,17 +599,17 @@ public class GLPJCombinedObj {
 		
 	}
 	
-	public int PngVbLoad(String pass){
+	public int PngVbLoad(String path){
 		for(int i=0;i<mList.entryCount;i++){
-			PngSingleVbLoad(i, pass);
+			PngSingleVbLoad(i, path);
 		}
 		return mList.entryCount;
 	}
 	
-	public void PngImageSingleVbLoad(int i,String pass){
+	public void PngImageSingleVbLoad(int i,String path){
 		VbLoadFlag = true;
 		if(mObjImage[i] == null)
-			PngImageSingleLoadObj(pass,i);
+			PngImageSingleLoadObj(path,i);
 		
 		mSrcRect[i].set(mSrcRectBack[i]);//source coordinates
 		mDstRect[i].set(mDstRectBack[i]);//destination coordinates
@@ -619,10 +617,10 @@ public class GLPJCombinedObj {
 
 	}
 	
-	public void PngSingleVbLoad(int i,String pass){
+	public void PngSingleVbLoad(int i,String path){
 		VbLoadFlag = true;
 		if(mObjImage[0] == null)
-			PngLoadObj(pass);
+			PngLoadObj(path);
 		mSrcRect[i].set(mSrcRectBack[i]);//source coordinates
 		mDstRect[i].set(mDstRectBack[i]);//destination coordinates
 		VbLoadFlag = false;
@@ -676,7 +674,7 @@ public class GLPJCombinedObj {
 	}
 	
 	public void SetTextureAlpha(int index,int alpha){
-		mAlpha[index] = (float) alpha;
+		mAlpha[index] = alpha;
 	}
 	
 }

@@ -30,9 +30,9 @@ public class GLPJWrapper {
 		CY = -(mWindowHeight / 2);
 
 		// GLPJ setting ////////
-		com.android.glpj.GLPJLib.GLPJScreen.SetScissorRect(CX, CY, mWindowWidth, mWindowHeight);
-		com.android.glpj.GLPJLib.GLPJScreen.SetFitViewSize(mWindowWidth, mWindowHeight);
-		com.android.glpj.GLPJLib.GLPJScreen.SetFitView(TaikoGPActivity.getScaleMode());
+		GLPJLib.GLPJScreen.SetScissorRect(CX, CY, mWindowWidth, mWindowHeight);
+		GLPJLib.GLPJScreen.SetFitViewSize(mWindowWidth, mWindowHeight);
+		GLPJLib.GLPJScreen.SetFitView(TaikoGPActivity.getScaleMode());
 
 		mPoly4 = new GLPJLib.GLPJPoly4();
 	}
@@ -43,40 +43,40 @@ public class GLPJWrapper {
 
 		// The shifts are masked with 0xff, so an alpha of 0x80 or more does not sign-extend. Bits
 		// 16–23 go to r and the lowest byte goes to b.
-		int a = (argb >> 24) & 0xff;
-		int b = (argb >> 0) & 0xff;
-		int c = (argb >> 8) & 0xff;
-		int d = (argb >> 16) & 0xff;
+		int alpha = (argb >> 24) & 0xff;
+		int blue = (argb >> 0) & 0xff;
+		int green = (argb >> 8) & 0xff;
+		int red = (argb >> 16) & 0xff;
 
 		// The corners go top-left, top-right, bottom-right, bottom-left. The shared mPoly4 gets
 		// fresh vertices on every call.
 		v[0].x = x;
 		v[0].y = y;
-		v[0].r = d;
-		v[0].g = c;
-		v[0].b = b;
-		v[0].a = a;
+		v[0].r = red;
+		v[0].g = green;
+		v[0].b = blue;
+		v[0].a = alpha;
 
 		v[1].x = x + w;
 		v[1].y = y;
-		v[1].r = d;
-		v[1].g = c;
-		v[1].b = b;
-		v[1].a = a;
+		v[1].r = red;
+		v[1].g = green;
+		v[1].b = blue;
+		v[1].a = alpha;
 
 		v[2].x = x + w;
 		v[2].y = y + h;
-		v[2].r = d;
-		v[2].g = c;
-		v[2].b = b;
-		v[2].a = a;
+		v[2].r = red;
+		v[2].g = green;
+		v[2].b = blue;
+		v[2].a = alpha;
 
 		v[3].x = x;
 		v[3].y = y + h;
-		v[3].r = d;
-		v[3].g = c;
-		v[3].b = b;
-		v[3].a = a;
+		v[3].r = red;
+		v[3].g = green;
+		v[3].b = blue;
+		v[3].a = alpha;
 
 
 		mPoly4.SetVertices(v);
@@ -89,10 +89,10 @@ public class GLPJWrapper {
 		DrawPoly4(0, 0, mWindowWidth, mWindowHeight, argb);
 	}
 
-	public void DrawFadeLayer(float f, float g, float h, ArgbColor j) {
+	public void DrawFadeLayer(float f, float g, float h, ArgbColor color) {
 		// Each component must be 0..255, because the terms are added and an overflow carries into
 		// the next byte. Red lands in bits 16–23.
-		int argb = (j.alpha << 24) + (j.red << 16) + (j.green << 8) + (j.blue << 0);
+		int argb = (color.alpha << 24) + (color.red << 16) + (color.green << 8) + (color.blue << 0);
 
 		DrawPoly4(0,0, mWindowWidth, mWindowHeight, argb);
 	}
@@ -100,17 +100,17 @@ public class GLPJWrapper {
 	public void DrawLine(int x, int y, int x2, int y2) {
 	}
 
-	public void DrawObject(float x, float y, float i, int j, GLPJCombinedObj k) {
+	public void DrawObject(float x, float y, float z, int texIndex, GLPJCombinedObj objs) {
 		// The float overloads truncate toward zero, and the third argument is not used for
 		// placement.
-		DrawObject((int)x, (int)y, (int)i, j, k);
+		DrawObject((int)x, (int)y, (int)z, texIndex, objs);
 	}
 
-	public void DrawObject(float x, float y, float i, int j, GLPJCombinedObj k, int l) {
-		DrawObject((int)x, (int)y, (int)i, j, k, l);
+	public void DrawObject(float x, float y, float z, int texIndex, GLPJCombinedObj objs, int angle) {
+		DrawObject((int)x, (int)y, (int)z, texIndex, objs, angle);
 	}
-	public void DrawObject(int x, int y, int i, int j, GLPJCombinedObj k) {
-		GLPJLib.GLPJPoly4Tex target = GetPoly4Tex(j, k);
+	public void DrawObject(int x, int y, int z, int texIndex, GLPJCombinedObj objs) {
+		GLPJLib.GLPJPoly4Tex target = GetPoly4Tex(texIndex, objs);
 
 		if (target != null) {
 			// y is negated before the offset is applied, unlike DrawPoly4, which takes y as given.
@@ -130,17 +130,17 @@ public class GLPJWrapper {
 		}
 	}
 
-	public void DrawObjectBottom(float x, float y, float i, int j, GLPJCombinedObj k) {
-		DrawObjectBottom((int)x, (int)y, (int)i, j, k);
+	public void DrawObjectBottom(float x, float y, float z, int texIndex, GLPJCombinedObj objs) {
+		DrawObjectBottom((int)x, (int)y, (int)z, texIndex, objs);
 	}
 
-	public void DrawObjectBottom(int x, int y, int i, int j, GLPJCombinedObj k) {
-		Rect rect = k.GetDstRect(j);
+	public void DrawObjectBottom(int x, int y, int z, int texIndex, GLPJCombinedObj objs) {
+		Rect rect = objs.GetDstRect(texIndex);
 
 		// Subtracting the full destination height makes y the object's bottom edge.
 		int sy = (rect.bottom - rect.top);
 
-		GLPJLib.GLPJPoly4Tex target = GetPoly4Tex(j, k);
+		GLPJLib.GLPJPoly4Tex target = GetPoly4Tex(texIndex, objs);
 
 		if (target != null) {
 			target.SetOffset(x + CX,-y+CY-sy);
@@ -148,20 +148,20 @@ public class GLPJWrapper {
 		}
 	}
 
-	public void DrawObjectCenter(float x, float y, float i, int j, GLPJCombinedObj k) {
-		DrawObjectCenter((int)x, (int)y, (int)i, j, k);
+	public void DrawObjectCenter(float x, float y, float z, int texIndex, GLPJCombinedObj objs) {
+		DrawObjectCenter((int)x, (int)y, (int)z, texIndex, objs);
 	}
-	public void DrawObjectCenter(float x, float y, float i, int j, GLPJCombinedObj k, float angle) {
-		DrawObjectCenter((int)x, (int)y, (int)i, j, k, angle);
+	public void DrawObjectCenter(float x, float y, float z, int texIndex, GLPJCombinedObj objs, float angle) {
+		DrawObjectCenter((int)x, (int)y, (int)z, texIndex, objs, angle);
 	}
-	public void DrawObjectCenter(int x, int y, int i, int j, GLPJCombinedObj k) {
+	public void DrawObjectCenter(int x, int y, int z, int texIndex, GLPJCombinedObj objs) {
 		// This size comes from the source rect, while DrawObjectCenter2 uses the destination rect.
 		// Halving truncates, so a width of 15 shifts by 7.
-		Rect rect = k.GetSrcRect(j);
+		Rect rect = objs.GetSrcRect(texIndex);
 		int sx = (rect.right - rect.left) / 2;
 		int sy = (rect.bottom - rect.top) / 2;
 
-		GLPJLib.GLPJPoly4Tex target = GetPoly4Tex(j, k);
+		GLPJLib.GLPJPoly4Tex target = GetPoly4Tex(texIndex, objs);
 
 		if (target != null) {
 			target.SetOffset(CX + x - sx, -y + CY - sy);
@@ -169,12 +169,12 @@ public class GLPJWrapper {
 		}
 	}
 	
-	public void DrawObjectCenter(int x, int y, int i, int j, GLPJCombinedObj k, float angle) {
-		Rect rect = k.GetSrcRect(j);
+	public void DrawObjectCenter(int x, int y, int z, int texIndex, GLPJCombinedObj objs, float angle) {
+		Rect rect = objs.GetSrcRect(texIndex);
 		int sx = (rect.right - rect.left) / 2;
 		int sy = (rect.bottom - rect.top) / 2;
 
-		GLPJLib.GLPJPoly4Tex target = GetPoly4Tex(j, k);
+		GLPJLib.GLPJPoly4Tex target = GetPoly4Tex(texIndex, objs);
 
 		if (target != null) {
 			target.SetOffset(CX + x - sx, -y + CY - sy);
@@ -183,18 +183,18 @@ public class GLPJWrapper {
 		}
 	}
 
-	public void DrawObjectCenter2(float x, float y, float i, int j, float angle, GLPJCombinedObj k) {
-		DrawObjectCenter2((int)x, (int)y, (int)i, j, angle, k);
+	public void DrawObjectCenter2(float x, float y, float z, int texIndex, float angle, GLPJCombinedObj objs) {
+		DrawObjectCenter2((int)x, (int)y, (int)z, texIndex, angle, objs);
 	}
-	public void DrawObjectCenter2(float x, float y, float i, int j, GLPJCombinedObj k) {
-		DrawObjectCenter2((int)x, (int)y, (int)i, j, k);
+	public void DrawObjectCenter2(float x, float y, float z, int texIndex, GLPJCombinedObj objs) {
+		DrawObjectCenter2((int)x, (int)y, (int)z, texIndex, objs);
 	}
-	public void DrawObjectCenter2(int x, int y, int i, int j, float angle, GLPJCombinedObj k) {
-		Rect rect = k.GetDstRect(j);
+	public void DrawObjectCenter2(int x, int y, int z, int texIndex, float angle, GLPJCombinedObj objs) {
+		Rect rect = objs.GetDstRect(texIndex);
 		int sx = (rect.right - rect.left) / 2;
 		int sy = (rect.bottom - rect.top) / 2;
 
-		GLPJLib.GLPJPoly4Tex target = GetPoly4Tex(j, k);
+		GLPJLib.GLPJPoly4Tex target = GetPoly4Tex(texIndex, objs);
 
 		if (target != null) {
 			target.SetOffset(x + CX - sx, - y + CY - sy);
@@ -202,12 +202,12 @@ public class GLPJWrapper {
 			target.Draw();
 		}
 	}
-	public void DrawObjectCenter2(int x, int y, int i, int j, GLPJCombinedObj k) {
-		Rect rect = k.GetDstRect(j);
+	public void DrawObjectCenter2(int x, int y, int z, int texIndex, GLPJCombinedObj objs) {
+		Rect rect = objs.GetDstRect(texIndex);
 		int sx = (rect.right - rect.left) / 2;
 		int sy = (rect.bottom - rect.top) / 2;
 
-		GLPJLib.GLPJPoly4Tex target = GetPoly4Tex(j, k);
+		GLPJLib.GLPJPoly4Tex target = GetPoly4Tex(texIndex, objs);
 
 		if (target != null) {
 			target.SetOffset(x + CX - sx, - y + CY - sy);
@@ -215,32 +215,32 @@ public class GLPJWrapper {
 		}
 	}
 
-	public void DrawObjectCenterBottom(float x, float y, float i, int j, GLPJCombinedObj k) {
-		DrawObjectCenterBottom((int)x, (int)y, (int)i, j, k);
+	public void DrawObjectCenterBottom(float x, float y, float z, int texIndex, GLPJCombinedObj objs) {
+		DrawObjectCenterBottom((int)x, (int)y, (int)z, texIndex, objs);
 	}
-	public void DrawObjectCenterBottom(int x, int y, int i, int j, GLPJCombinedObj k) {
-		Rect rect = k.GetDstRect(j);
+	public void DrawObjectCenterBottom(int x, int y, int z, int texIndex, GLPJCombinedObj objs) {
+		Rect rect = objs.GetDstRect(texIndex);
 		int cx = (rect.right - rect.left) / 2;
 		int sy = (rect.bottom - rect.top);
 
-		GLPJLib.GLPJPoly4Tex target = GetPoly4Tex(j, k);
+		GLPJLib.GLPJPoly4Tex target = GetPoly4Tex(texIndex, objs);
 
 		if (target != null) {
 			target.SetOffset(x + CX - cx, - y + CY - sy);
 			target.Draw();
 		}
 	}
-	public void DrawObjectCenterBottom2(float x, float y, float i, int j, GLPJCombinedObj k) {
-		DrawObjectCenterBottom2((int)x, (int)y, (int)i, j, k);
+	public void DrawObjectCenterBottom2(float x, float y, float z, int texIndex, GLPJCombinedObj objs) {
+		DrawObjectCenterBottom2((int)x, (int)y, (int)z, texIndex, objs);
 	}
-	public void DrawObjectCenterBottom2(int x, int y, int i, int j, GLPJCombinedObj k) {
-		Rect rect = k.GetDstRect(j);
+	public void DrawObjectCenterBottom2(int x, int y, int z, int texIndex, GLPJCombinedObj objs) {
+		Rect rect = objs.GetDstRect(texIndex);
 		int hx = (rect.right - rect.left) / 2;
 		int by = rect.bottom;
 		int ty = rect.top;
 		
 
-		GLPJLib.GLPJPoly4Tex target = GetPoly4Tex(j, k);
+		GLPJLib.GLPJPoly4Tex target = GetPoly4Tex(texIndex, objs);
 
 		if (target != null) {
 			target.SetOffset(x + CX - hx, - y + CY - (by - ty));
@@ -248,8 +248,8 @@ public class GLPJWrapper {
 		}
 	}
 
-	public void DrawObjectRGB(int x, int y, int i, int j, int r, int g, int b, GLPJCombinedObj k) {
-		GLPJLib.GLPJPoly4Tex target = GetPoly4Tex(j, k);
+	public void DrawObjectRGB(int x, int y, int z, int texIndex, int r, int g, int b, GLPJCombinedObj objs) {
+		GLPJLib.GLPJPoly4Tex target = GetPoly4Tex(texIndex, objs);
 
 		if (target != null) {
 			target.SetOffset(x + CX, - y + CY);
@@ -257,15 +257,15 @@ public class GLPJWrapper {
 		}
 	}
 	
-	public void DrawObjectRight(float x, float y, float i, int j, GLPJCombinedObj k) {
-		DrawObjectRight((int)x, (int)y, (int)i, j, k);
+	public void DrawObjectRight(float x, float y, float z, int texIndex, GLPJCombinedObj objs) {
+		DrawObjectRight((int)x, (int)y, (int)z, texIndex, objs);
 	}
 	
-	public void DrawObjectRight(int x, int y, int i, int j, GLPJCombinedObj k) {
-		Rect rect = k.GetDstRect(j);
+	public void DrawObjectRight(int x, int y, int z, int texIndex, GLPJCombinedObj objs) {
+		Rect rect = objs.GetDstRect(texIndex);
 		int sx = (rect.right - rect.left);
 
-		GLPJLib.GLPJPoly4Tex target = GetPoly4Tex(j, k);
+		GLPJLib.GLPJPoly4Tex target = GetPoly4Tex(texIndex, objs);
 
 		if (target != null) {
 			target.SetOffset(x + CX - sx, - y + CY);
@@ -273,18 +273,17 @@ public class GLPJWrapper {
 		}
 	}
 
-	public void DrawObjectVCenter(float x, float y, float i, int j, GLPJCombinedObj k) {
-		DrawObjectVCenter((int)x, (int)y, (int)i, j, k);
+	public void DrawObjectVCenter(float x, float y, float z, int texIndex, GLPJCombinedObj objs) {
+		DrawObjectVCenter((int)x, (int)y, (int)z, texIndex, objs);
 	}
 	/**
 	 * Only y is centred here; x stays the left edge.
 	 */
-	public void DrawObjectVCenter(int x, int y, int i, int j, GLPJCombinedObj k) {
-		Rect rect = k.GetDstRect(j);
-		int sx = (rect.right - rect.left);
+	public void DrawObjectVCenter(int x, int y, int z, int texIndex, GLPJCombinedObj objs) {
+		Rect rect = objs.GetDstRect(texIndex);
 		int sy = (rect.bottom - rect.top) / 2;
 
-		GLPJLib.GLPJPoly4Tex target = GetPoly4Tex(j, k);
+		GLPJLib.GLPJPoly4Tex target = GetPoly4Tex(texIndex, objs);
 
 		if (target != null) {
 			target.SetOffset(x + CX , - y + CY - sy);
@@ -292,16 +291,16 @@ public class GLPJWrapper {
 		}
 	}
 
-	public void DrawPolyRect(float x, float y, float i, int j, PolyRectList k) {
+	public void DrawPolyRect(float x, float y, float z, int index, PolyRectList rects) {
 		// y is negated here because DrawPoly4 does not flip it, unlike the texture draws.
-		DrawPoly4((int)x, -(int)y, (int)k.widths[j], (int)k.heights[j], k.colors[j]);
+		DrawPoly4((int)x, -(int)y, (int)rects.widths[index], (int)rects.heights[index], rects.colors[index]);
 	}
 
-	public void DrawRenda(float x, float y, float i, int j, GLPJCombinedObj k) {
-		DrawRenda((int)x, (int)y, (int)i, j, k);
+	public void DrawRenda(float x, float y, float z, int texIndex, GLPJCombinedObj objs) {
+		DrawRenda((int)x, (int)y, (int)z, texIndex, objs);
 	}
-	public void DrawRenda(int x, int y, int i, int j, GLPJCombinedObj k) {
-		GLPJLib.GLPJPoly4Tex target = k.GetDrawObjRenda(j);
+	public void DrawRenda(int x, int y, int z, int texIndex, GLPJCombinedObj objs) {
+		GLPJLib.GLPJPoly4Tex target = objs.GetDrawObjRenda(texIndex);
 
 		if (target != null) {
 			target.SetOffset(x + CX, - y + CY);
@@ -318,12 +317,12 @@ public class GLPJWrapper {
 	}
 
 
-	public GLPJLib.GLPJPoly4Tex GetPoly4Tex(int index, GLPJCombinedObj k) {
-		return k.GetDrawObj(index);
+	public GLPJLib.GLPJPoly4Tex GetPoly4Tex(int index, GLPJCombinedObj objs) {
+		return objs.GetDrawObj(index);
 	}
 
-	public GLPJLib.GLPJPoly4Tex GetPoly4TexRenda(int index, GLPJCombinedObj k) {
-		return k.GetDrawObjRenda(index);
+	public GLPJLib.GLPJPoly4Tex GetPoly4TexRenda(int index, GLPJCombinedObj objs) {
+		return objs.GetDrawObjRenda(index);
 	}
 
 	// Scissor

@@ -81,7 +81,7 @@ public class IPKManager {
             int i = 0;
             while (i < length) {
                 stringBuffer.append(":");
-                stringBuffer.append((int) params[i]);
+                stringBuffer.append(params[i]);
                 i++;
             }
             key = stringBuffer.toString();

@@ -140,13 +140,13 @@ public class LibTaikoCoreTest {
     public static void SetRendaFlag(boolean flag) {
     	m_RendaFlag = flag;
     }
-    public static void SetOnpuParam(int val1,int val2,int val3, int val4, boolean val5) {
+    public static void SetOnpuParam(int counter,int meter,int score, int frameIndex, boolean rainbowVisible) {
     	// Holds at most 10 entries between InitScore calls.
-    	Itiji_Counter[ItijiDataNum] = val1;
-    	Itiji_Meter[ItijiDataNum] = val2;
-    	Itiji_Score[ItijiDataNum] = val3;
-    	itiji_FrameIndex[ItijiDataNum] = val4;
-    	itiji_RainbowVisible[ItijiDataNum] = val5;
+    	Itiji_Counter[ItijiDataNum] = counter;
+    	Itiji_Meter[ItijiDataNum] = meter;
+    	Itiji_Score[ItijiDataNum] = score;
+    	itiji_FrameIndex[ItijiDataNum] = frameIndex;
+    	itiji_RainbowVisible[ItijiDataNum] = rainbowVisible;
     	ItijiDataNum++;
     }
     public void InitScore() {
@@ -203,11 +203,11 @@ public class LibTaikoCoreTest {
 		m_GekiRendaNormalGet = false;
 	}
     
-    public static void RendaNormal(int val1, int val2, int val3,int val4) {
-    	m_RendaDismissCounter = val1;
-    	m_BarrageCount = val2;
-    	m_RendaStrechCounter = val3;
-    	m_RendaPercent = val4;
+    public static void RendaNormal(int rendaDismissCounter, int barrageCount, int rendaStretchCounter,int rendaPercent) {
+    	m_RendaDismissCounter = rendaDismissCounter;
+    	m_BarrageCount = barrageCount;
+    	m_RendaStrechCounter = rendaStretchCounter;
+    	m_RendaPercent = rendaPercent;
     	// Stays true until InitRendaNormal or Init.
     	m_RendaNormalGet = true;
     }
@@ -224,11 +224,11 @@ public class LibTaikoCoreTest {
 		RendaInitFlag = false;
 	}
     
-    public static void GekiRendaClear(boolean val1, boolean val2, int val3,int val4) {
-    	m_BallonFailed = val1;
-    	m_BallonGoGoTime = val2;
-    	m_BallonDismissCounter = val3;
-   		m_GekiRendaBonus = val4;
+    public static void GekiRendaClear(boolean ballonFailed, boolean ballonGoGoTime, int ballonDismissCounter,int gekiRendaBonus) {
+    	m_BallonFailed = ballonFailed;
+    	m_BallonGoGoTime = ballonGoGoTime;
+    	m_BallonDismissCounter = ballonDismissCounter;
+   		m_GekiRendaBonus = gekiRendaBonus;
    		// m_GekiRendaClearGet stays true until InitGekiRendaClear or Init clears it. Readers
    		// should clear it after use so that the same clear is not taken twice.
    		m_GekiRendaClearGet = true;
@@ -238,8 +238,8 @@ public class LibTaikoCoreTest {
 		m_GekiRendaClearGet = false;
 	}
 
-    public static void GekiScore(int val1) {
-    	m_Score = val1;
+    public static void GekiScore(int score) {
+    	m_Score = score;
         GekiScoreGet = true;
     }
     
@@ -385,10 +385,10 @@ public class LibTaikoCoreTest {
     public static String strTAVG = "";
     public static String strVIS = "";
     
-    public static void GetDebugRenderHitDifference(String val1, String val2, String val3) {
-    	strDIF = val1;
-    	strAVG = val2;
-    	strTAVG = val3;
+    public static void GetDebugRenderHitDifference(String dif, String avg, String tavg) {
+    	strDIF = dif;
+    	strAVG = avg;
+    	strTAVG = tavg;
     }
     
     public void InitDebugRenderHitDifference() {
@@ -422,8 +422,8 @@ public class LibTaikoCoreTest {
     public static native void OnDebugAuto(boolean enable);
     public static native void OnDebugDraw();
 
-    public static void OnDrawStringFunc(String _str, int x, int y,int type,boolean color_change) {
-        if(Verbose) { Log.i(TAG, SUBTAG+": OnDrawStringFunc(): text=["+ _str +"], x="+ x +", y="+ y); }
+    public static void OnDrawStringFunc(String text, int x, int y,int type,boolean color_change) {
+        if(Verbose) { Log.i(TAG, SUBTAG+": OnDrawStringFunc(): text=["+ text +"], x="+ x +", y="+ y); }
     	// array_num may reach 5000 between InitOnpu calls. The index is not checked.
     	xx[array_num] = x;
         yy[array_num] = y;
@@ -432,8 +432,8 @@ public class LibTaikoCoreTest {
         array_num += 1;
     }
     
-    public static void OnDrawStringRendaNobiFunc(String _str, int x, int y,int type) {
-       if(Verbose) { Log.i(TAG, SUBTAG+": OnDrawStringFunc(): text=["+ _str +"], x="+ x +", y="+ y); }
+    public static void OnDrawStringRendaNobiFunc(String text, int x, int y,int type) {
+       if(Verbose) { Log.i(TAG, SUBTAG+": OnDrawStringFunc(): text=["+ text +"], x="+ x +", y="+ y); }
     	// Holds at most 500 entries between InitOnpu calls.
     	renda_nobi_xx[renda_nobi_array_num] = x;
     	renda_nobi_yy[renda_nobi_array_num] = y;

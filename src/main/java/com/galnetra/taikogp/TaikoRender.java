@@ -35,9 +35,9 @@ public class TaikoRender extends GLPJView implements Runnable {
 
 	Object lock = new Object();
 
-	public TaikoRender(Context context, int x, int y, int w, int h, int orgw,
-			int orgh, TaikoGPActivity activity, FrameLayout minimap) {
-		super(context, x, y, w, h, orgw, orgh);
+	public TaikoRender(Context context, int red, int green, int blue, int alpha, int depth,
+			int stencil, TaikoGPActivity activity, FrameLayout minimap) {
+		super(context, red, green, blue, alpha, depth, stencil);
 		this.mContext = context;
 		setFocusable(true);
 		mGameDrawFlag = false;
@@ -220,12 +220,11 @@ public class TaikoRender extends GLPJView implements Runnable {
 		if ((onPauseFlag == false) || (onDesFlag == true)) {
 			TaikoGPActivity.setScreenSize(width, height);
 
-			// 800 x 480 is the logical canvas, matching CW and CH.
-			mImageMatome = new ImageMatome(this.mContext, width, height, 800,
-					480);
+			// CW x CH is the logical canvas.
+			mImageMatome = new ImageMatome(this.mContext, width, height, CW, CH);
 			mTaikoGame.surfaceCreated();
 
-			mTaikoGame.surfaceChanged((width), (height), 800, 480);
+			mTaikoGame.surfaceChanged(width, height, CW, CH);
 
 		}
 		if (this.mRunnning == false) {

@@ -2,7 +2,6 @@ package com.galnetra.util;
 
 import android.content.Context;
 import android.content.res.AssetManager;
-import android.content.res.Resources;
 
 import java.lang.ref.WeakReference;
 
@@ -24,10 +23,9 @@ public class AssetUtil
         // A weak reference, so getContext returns null once the context has been collected, and
         // throws if setContext was never called.
         contextRef = new WeakReference(context);
-        Resources resources = context.getResources();
         // The asset manager is handed to native code, which loads on class initialisation from the
         // static block.
-        setAssetManager(resources.getAssets());
+        setAssetManager(context.getResources().getAssets());
     }
 
     private static native void setAssetManager(AssetManager assetManager);
