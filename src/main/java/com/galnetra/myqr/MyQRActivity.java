@@ -1,11 +1,13 @@
 package com.galnetra.myqr;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 public class MyQRActivity extends Activity {
@@ -41,10 +43,9 @@ public class MyQRActivity extends Activity {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         switch (event.getKeyCode()) {
-            // Key code 4 is KEYCODE_BACK and action 0 is ACTION_DOWN. Other actions are consumed,
-            // so each back press is acted on once.
-            case 4:
-                if (event.getAction() != 0) {
+            // Other actions than ACTION_DOWN are consumed, so each back press is acted on once.
+            case KeyEvent.KEYCODE_BACK:
+                if (event.getAction() != KeyEvent.ACTION_DOWN) {
                     return true;
                 }
                 if (this.mMyView == null) {
@@ -61,12 +62,11 @@ public class MyQRActivity extends Activity {
     protected void onCreate(Bundle icicle) {
         super.onCreate(icicle);
         Window window = getWindow();
-        // Feature 1 is FEATURE_NO_TITLE and must be requested before setContentView. Flags 1024
-        // and 128 are FLAG_FULLSCREEN and FLAG_KEEP_SCREEN_ON; orientation 0 is landscape.
-        window.requestFeature(1);
-        window.addFlags(1024);
-        window.addFlags(128);
-        setRequestedOrientation(0);
+        // FEATURE_NO_TITLE must be requested before setContentView.
+        window.requestFeature(Window.FEATURE_NO_TITLE);
+        window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         this.ViewRemoveFlag = false;
         String Model = Build.MODEL;
         int count = 0;
@@ -117,8 +117,8 @@ public class MyQRActivity extends Activity {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
-            // Action 0 is ACTION_DOWN; each press asks the camera to autofocus.
-            case 0:
+            // Each press asks the camera to autofocus.
+            case MotionEvent.ACTION_DOWN:
                 if (this.mMyView != null) {
                     this.mMyView.Touch();
                     break;

@@ -35,12 +35,12 @@ public class MyQRPreviewCallback implements Camera.PreviewCallback {
         }
         this.mView.SetDataStr(result.getText());
         this.mView.SetDataOkFlag(true);
-        // The buffer is not handed back, so no further frame arrives. Result -1 is RESULT_OK.
+        // The buffer is not handed back, so no further frame arrives.
         MyQRActivity activity = (MyQRActivity) this.mView.getContext();
         Intent intent = new Intent();
         intent.putExtra("Msg", result.getText());
         activity.RemoveView();
-        activity.setResult(-1, intent);
+        activity.setResult(MyQRActivity.RESULT_OK, intent);
         activity.finish();
     }
 }

@@ -1,8 +1,10 @@
 package com.galnetra.myqr;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.ImageFormat;
 import android.hardware.Camera;
 import android.os.Build;
@@ -58,9 +60,9 @@ public class MyQRView extends SurfaceView implements Camera.AutoFocusCallback, S
         this.CameraEndFlag = false;
         this.holder = getHolder();
         // Only the first character of the release string is parsed, so "4.0.3" gives 4. Below
-        // that, type 3 (SURFACE_TYPE_PUSH_BUFFERS) is set, which older camera previews require.
-        if (Integer.valueOf(Build.VERSION.RELEASE.substring(0, 1)).intValue() < 4) {
-            this.holder.setType(3);
+        // that, SURFACE_TYPE_PUSH_BUFFERS is set, which older camera previews require.
+        if (Integer.valueOf(Build.VERSION.RELEASE.substring(0, 1)) < 4) {
+            this.holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
         }
         this.holder.addCallback(this);
         // The Yes button has a null listener, so it only closes the dialog; being non-cancelable,
@@ -71,7 +73,7 @@ public class MyQRView extends SurfaceView implements Camera.AutoFocusCallback, S
         LOGD("onCreate", "Test");
     }
 
-    public void LOGD(String str, String str2) {
+    public void LOGD(String tag, String msg) {
     }
 
     @Override
@@ -88,7 +90,7 @@ public class MyQRView extends SurfaceView implements Camera.AutoFocusCallback, S
         // Relies on surfaceCreated having opened mCamera; SurfaceHolder calls it before
         // surfaceChanged.
         Camera.Parameters parameters = this.mCamera.getParameters();
-        parameters.setFocusMode("auto");
+        parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
         int bestHeight = 0;
         int bestWidth = 0;
         List<Camera.Size> list = parameters.getSupportedPreviewSizes();
@@ -139,16 +141,16 @@ public class MyQRView extends SurfaceView implements Camera.AutoFocusCallback, S
         // DEF_CAMERA_TIME. This is recomputed on every surface creation.
         for (int Count = 0; Count < OtherTimeList.length; Count++) {
             if (Model.equals(OtherTimeList[Count][0])) {
-                this.FIRST_NO_CAMERA_TIME = Long.valueOf(OtherTimeList[Count][1]).longValue();
+                this.FIRST_NO_CAMERA_TIME = Long.valueOf(OtherTimeList[Count][1]);
                 break;
             }
         }
         this.mCamera = Camera.open();
-        // Below API 8, or in portrait (orientation 1), the preview is rotated 90 degrees;
+        // Below API 8, or in portrait, the preview is rotated 90 degrees;
         // otherwise 0.
-        if (Build.VERSION.SDK_INT < 8) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
             this.mCamera.setDisplayOrientation(90);
-        } else if (this.mContext.getResources().getConfiguration().orientation == 1) {
+        } else if (this.mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             this.mCamera.setDisplayOrientation(90);
         } else {
             this.mCamera.setDisplayOrientation(0);
@@ -193,7 +195,7 @@ public class MyQRView extends SurfaceView implements Camera.AutoFocusCallback, S
     }
 
     /**
-     * Acts at most once per view because BackFlag stays set. Result -1 is RESULT_OK, sent with an
+     * Acts at most once per view because BackFlag stays set. The result is RESULT_OK, sent with an
      * empty "Msg" extra.
      */
     public synchronized void SetBackFlag() {
@@ -204,7 +206,7 @@ public class MyQRView extends SurfaceView implements Camera.AutoFocusCallback, S
             extras.putString("Msg", "");
             intent.putExtras(extras);
             this.me.RemoveView();
-            this.me.setResult(-1, intent);
+            this.me.setResult(Activity.RESULT_OK, intent);
             this.me.finish();
         }
     }

@@ -55,7 +55,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 	@Override
 	protected final void a(int total) {
-		getString(R.string.gcm_deleted, Integer.valueOf(total));
+		getString(R.string.gcm_deleted, total);
 	}
 
 	@Override
@@ -69,12 +69,12 @@ public class GCMIntentService extends GCMBaseIntentService {
 		String message = rev_message;
 
 		// GCMサーバーからのメッセージを挿入（"タイトル,本文" の形式）
-		String[] buf = rev_message.split(",");
+		String[] parts = rev_message.split(",");
 		// split drops trailing empty parts and only two fields are used: "A,B,C" gives title "A"
 		// and body "B"; "A," yields one part, so the message stays "A,".
-		if (buf.length >= 2) {
-			from = buf[0];
-			message = buf[1];
+		if (parts.length >= 2) {
+			from = parts[0];
+			message = parts[1];
 		}
 
 		// Notification作成前にランチャーアイテムを作成する
@@ -90,7 +90,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		Notification notification = null;
 		// Notification.Builder.build() exists from API 16; older devices use the support-library
 		// builder.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			// Android 4.1以上
 			Notification.Builder builder = new Notification.Builder(context)
 					.setSmallIcon(R.drawable.googleplay_icon) // アイコン画像

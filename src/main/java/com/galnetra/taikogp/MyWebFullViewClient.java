@@ -168,7 +168,6 @@ public class MyWebFullViewClient extends WebViewClient
 	    public boolean shouldOverrideUrlLoading(WebView view, String url)
 	    {
 
-		  boolean ret = false;
 		  // For ERROR_INFO, a non-empty GaibuKaihiURl limits the view to URLs that contain it or
 		  // the asset prefix. Any other URL is stopped and left in BrowserUrl and BrowserFlag for
 		  // the caller to pick up. An empty GaibuKaihiURl lets every URL load in place.
@@ -242,9 +241,7 @@ public class MyWebFullViewClient extends WebViewClient
 			
 		  }
 
-		  ret = super.shouldOverrideUrlLoading(view, url);
-
-	        return ret;
+	        return super.shouldOverrideUrlLoading(view, url);
 	    }
 	  
 	  

@@ -34,12 +34,12 @@ public class MyWebViewClient extends WebViewClient
 			  }
 			  if(ErrorNum == ERROR_UPDATE)
 			  {
-				  String str = "<html><head></head><body bgcolor=\"#000000\" background=\"img/wd/apweb/prize/BG.png\">";
-				  str += "TEST DA DON<BR>";
-				  str += "</body></html>";
+				  String html = "<html><head></head><body bgcolor=\"#000000\" background=\"img/wd/apweb/prize/BG.png\">";
+				  html += "TEST DA DON<BR>";
+				  html += "</body></html>";
 				  // Using the asset root as base URL lets the relative background path resolve
 				  // inside the app's assets.
-				  view.loadDataWithBaseURL( "file:///android_asset/", str, "text/html", "UTF-8", null );
+				  view.loadDataWithBaseURL( "file:///android_asset/", html, "text/html", "UTF-8", null );
 			  }
 	    }
 	    @Override
