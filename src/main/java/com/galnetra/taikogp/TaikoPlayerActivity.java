@@ -1,5 +1,6 @@
 package com.galnetra.taikogp;
 
+import android.accounts.AccountManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -32,7 +33,7 @@ public class TaikoPlayerActivity extends UnityPlayerActivity {
 
 		UserSwitchReceiver receiver = new UserSwitchReceiver();
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("android.accounts.LOGIN_ACCOUNTS_CHANGED");
+		filter.addAction(AccountManager.LOGIN_ACCOUNTS_CHANGED_ACTION);
 		context.registerReceiver(receiver, filter);
 	}
 

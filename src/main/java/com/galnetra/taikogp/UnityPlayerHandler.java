@@ -37,10 +37,10 @@ public class UnityPlayerHandler {
 
 
     /**
-     * Here the message is the Unity method name, and the argument is always empty.
+     * The argument is always empty.
      */
-    static void unitySendRootMessage(String message) {
-        UnityPlayer.UnitySendMessage("RootManager", message, "");
+    static void unitySendRootMessage(String methodName) {
+        UnityPlayer.UnitySendMessage("RootManager", methodName, "");
     }
 
 }

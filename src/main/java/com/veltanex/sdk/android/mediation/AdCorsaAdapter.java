@@ -83,11 +83,11 @@ public class AdCorsaAdapter implements MediationRewardedVideoAdAdapter, CustomEv
         initializeParameters(serverParameter, false);
         // Stays true when the SDK was configured earlier, so a non-Activity context only matters
         // on the first call.
-        boolean canFirstActivity = true;
+        boolean initialized = true;
         if (!isInitialized()) {
-            canFirstActivity = AdCorsaEventForwarder.initialize(context, mAppId, mAllZones);
+            initialized = AdCorsaEventForwarder.initialize(context, mAppId, mAllZones);
         }
-        if (canFirstActivity) {
+        if (initialized) {
             AdCorsaEventForwarder.setMediationInterstitial(mInterZoneId, this, mCustomEventInterstitialListener);
             if (mCustomEventInterstitialListener != null) {
                 if (VeltaNex.isReady(mInterZoneId)) {
@@ -180,8 +180,7 @@ public class AdCorsaAdapter implements MediationRewardedVideoAdAdapter, CustomEv
             if (zoneJsonArray != null && zoneJsonArray.length() != 0) {
                 mAllZones = new String[zoneJsonArray.length()];
                 for (int i = 0; i < zoneJsonArray.length(); i++) {
-                    String z = zoneJsonArray.optString(i);
-                    mAllZones[i] = z;
+                    mAllZones[i] = zoneJsonArray.optString(i);
                 }
             } else {
                 mAllZones = new String[] {zoneId};
