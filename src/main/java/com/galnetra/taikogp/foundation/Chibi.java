@@ -41,7 +41,7 @@ public class Chibi {
 		sprite_.y = context.y;
 		sprite_.angle = context.angle;
 		sprite_.frameIndex = context.frameIndex;
-		sprite_.flags = 0x210a;
+		sprite_.flags = Sprite.FLAG_ALPHABLEND | Sprite.FLAG_ROTATION | Sprite.FLAG_CENTER;
 		sprite_.render();
 	}
 	

@@ -69,7 +69,7 @@ public class Object {
 		fsx_ = conf.getFactor("sx");
 		fsy_ = conf.getFactor("sy");
 		if (conf.userInteractionEnabled) {
-			flags_ |= 0x20000;
+			flags_ |= Sprite.FLAG_INTERACTIVE;
 		}
 		id_ = conf.id;
 		hitRectWidth_ = conf.hitRectWidth;
@@ -230,7 +230,7 @@ public class Object {
 	}
 	
 	public boolean isUserInteractionEnabled() {
-		return (flags_ & 0x20000) != 0;
+		return (flags_ & Sprite.FLAG_INTERACTIVE) != 0;
 	}
 	
 	public void render() {
@@ -281,10 +281,10 @@ public class Object {
 	
 	public void setUserInteractionEnabled(boolean userInteractionEnabled) {
 		if (userInteractionEnabled) {
-			flags_ |= 0x20000;
+			flags_ |= Sprite.FLAG_INTERACTIVE;
 		}
 		else {
-			flags_ &= ~0x20000;
+			flags_ &= ~Sprite.FLAG_INTERACTIVE;
 		}
 	}
 	
@@ -306,7 +306,7 @@ public class Object {
 	
 	public void updateAt(float t) {
 		if (t - controller_.getStartTime() < t_) {
-			sprite_.flags |= 0x8000;
+			sprite_.flags |= Sprite.FLAG_HIDDEN;
 			return;
 		}
 	
@@ -314,7 +314,7 @@ public class Object {
 		sprite_.reset();
 		controller_.update(sprite_, adjust);
 		
-		if ((sprite_.flags & 0x8000) == 0) {
+		if ((sprite_.flags & Sprite.FLAG_HIDDEN) == 0) {
 			sprite_.x *= fx_;
 			sprite_.y *= fy_;
 			sprite_.tx *= fx_;
@@ -331,11 +331,11 @@ public class Object {
 			}
 			if (fsx_ != 1) {
 				sprite_.sx *= fsx_;
-				if (sprite_.sx != 1) sprite_.flags |= 0x10;
+				if (sprite_.sx != 1) sprite_.flags |= Sprite.FLAG_HSCALING;
 			}
 			if (fsy_ != 1) {
 				sprite_.sy *= fsy_;
-				if (sprite_.sy != 1) sprite_.flags |= 0x20;
+				if (sprite_.sy != 1) sprite_.flags |= Sprite.FLAG_VSCALING;
 			}
 			
 			sprite_.frameIndex += frameIndex_;
@@ -346,11 +346,11 @@ public class Object {
 				sprite_.color |= Color.argb(alpha, 0, 0, 0);
 				
 				if (alpha == 0) {
-					sprite_.flags |= 0x8000;
+					sprite_.flags |= Sprite.FLAG_HIDDEN;
 					return;
 				}
 				else if (alpha != 255) {
-					sprite_.flags |= 0x2000;
+					sprite_.flags |= Sprite.FLAG_ALPHABLEND;
 				}
 			}
 			
@@ -367,13 +367,13 @@ public class Object {
 				sprite_.color |= Color.argb(0, 0, 0, (int)floatColor_.b);
 			}
 			if (sprite_.color != Color.argb(255, 255, 255, 255)) {
-				sprite_.flags |= 0x1000;
+				sprite_.flags |= Sprite.FLAG_COLOR;
 			}
 			
 			if (parent_ != null) {
 				Sprite parentSprite = parent_.getSprite();
-				if ((parentSprite.flags & 0x8000) != 0) {
-					sprite_.flags |= 0x8000;
+				if ((parentSprite.flags & Sprite.FLAG_HIDDEN) != 0) {
+					sprite_.flags |= Sprite.FLAG_HIDDEN;
 				}
 				else {
 					if (parentSprite.angle != 0) {
@@ -386,21 +386,21 @@ public class Object {
 						sprite_.angle -= parentSprite.angle;
 						
 						if (sprite_.angle != 0) {
-							sprite_.flags |= 0x100;
+							sprite_.flags |= Sprite.FLAG_ROTATION;
 						}
 					}
 					if (parentSprite.sx != 1) {
 						sprite_.x *= parentSprite.sx;
 						sprite_.sx *= parentSprite.sx;
 						if (sprite_.sx != 1) {
-							sprite_.flags |= 0x10;
+							sprite_.flags |= Sprite.FLAG_HSCALING;
 						}
 					}
 					if (parentSprite.sy != 1) {
 						sprite_.y *= parentSprite.sy;
 						sprite_.sy *= parentSprite.sy;
 						if (sprite_.sy != 1) {
-							sprite_.flags |= 0x20;
+							sprite_.flags |= Sprite.FLAG_VSCALING;
 						}
 					}
 					sprite_.x += parentSprite.x;
@@ -413,14 +413,14 @@ public class Object {
 						sprite_.color |= Color.argb(Math.round(sprite_.alpha * 255), 0, 0, 0);
 						
 						if (sprite_.color != Color.argb(255, 255, 255, 255)) {
-							sprite_.flags |= 0x1000;
+							sprite_.flags |= Sprite.FLAG_COLOR;
 						}
 						
 						if (Color.alpha(sprite_.color) == 0) {
-							sprite_.flags |= 0x8000;
+							sprite_.flags |= Sprite.FLAG_HIDDEN;
 						}
 						else if (Color.alpha(sprite_.color) != 255) {
-							sprite_.flags |= 0x2000;
+							sprite_.flags |= Sprite.FLAG_ALPHABLEND;
 						}
 					}
 				}

@@ -22,8 +22,8 @@ public class Scene {
 		
 		chibi_ = new ArrayList<Chibi>();
 		if (config.layerConfigMap.containsKey("chibi")) {
-			for (Object.Config obj : config.layerConfigMap.get("chibi")) {
-				Chibi chibi = new Chibi(obj);
+			for (Object.Config objectConfig : config.layerConfigMap.get("chibi")) {
+				Chibi chibi = new Chibi(objectConfig);
 				chibi_.add(chibi);
 			}
 		}

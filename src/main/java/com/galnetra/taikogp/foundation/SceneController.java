@@ -61,7 +61,7 @@ public abstract class SceneController {
 		// the same time.
 		if (!timeLocked_) {
 			timeLocked_ = true;
-			frame_ = (float)(System.currentTimeMillis() - t0_) * adjustedFPS_ / 1000;
+			frame_ = (System.currentTimeMillis() - t0_) * adjustedFPS_ / 1000;
 		}
 
 		return frame_;

@@ -2,6 +2,7 @@ package com.galnetra.taikogp.foundation;
 
 import android.util.Xml;
 
+import com.galnetra.ag.Sprite;
 import com.galnetra.util.AnimationDataManager;
 import com.galnetra.util.ValueParser;
 
@@ -41,20 +42,20 @@ class ScenePullParser {
 		String align = parser_.nextText();
 
 		if (align.equals("left")) {
-			object_.flags |= 0;
+			object_.flags |= Sprite.FLAG_LEFT;
 		} else if (align.equals("right")) {
-			object_.flags |= 1;
+			object_.flags |= Sprite.FLAG_RIGHT;
 		} else if (align.equals("hcenter")) {
-			object_.flags |= 2;
+			object_.flags |= Sprite.FLAG_HCENTER;
 		} else if (align.equals("top")) {
-			object_.flags |= 0;
+			object_.flags |= Sprite.FLAG_TOP;
 		} else if (align.equals("bottom")) {
-			object_.flags |= 4;
+			object_.flags |= Sprite.FLAG_BOTTOM;
 		} else if (align.equals("vcenter")) {
-			object_.flags |= 8;
+			object_.flags |= Sprite.FLAG_VCENTER;
 		} else if (align.equals("center")) {
-			object_.flags |= 2;
-			object_.flags |= 8;
+			object_.flags |= Sprite.FLAG_HCENTER;
+			object_.flags |= Sprite.FLAG_VCENTER;
 		}
 	}
 
@@ -72,8 +73,8 @@ class ScenePullParser {
 			XmlPullParserException {
 		String target = parser_.getAttributeValue(null, "target");
 		Assert.assertTrue(target.length() != 0);
-		String f = parser_.nextText();
-		object_.factors.put(target, ValueParser.parseFloat(f));
+		String factor = parser_.nextText();
+		object_.factors.put(target, ValueParser.parseFloat(factor));
 	}
 
 	private void readFlag() throws IOException,
@@ -81,14 +82,14 @@ class ScenePullParser {
 		String flag = parser_.nextText();
 
 		if (flag.equals("alphablend")) {
-			object_.flags |= 0x2000;
+			object_.flags |= Sprite.FLAG_ALPHABLEND;
 		} else if (flag.equals("additiveblend")) {
-			// Additive blending includes the alphablend bit: 0x2200 contains 0x2000.
-			object_.flags |= 0x2200;
+			// Additive blending includes the alphablend bit.
+			object_.flags |= Sprite.FLAG_ADDITIVEBLEND | Sprite.FLAG_ALPHABLEND;
 		} else if (flag.equals("clip")) {
 			object_.flags |= 0x4000;
 		} else if (flag.equals("float")) {
-			object_.flags |= 0x10000;
+			object_.flags |= Sprite.FLAG_FLOAT;
 		}
 	}
 

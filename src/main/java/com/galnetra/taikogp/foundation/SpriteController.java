@@ -1,10 +1,17 @@
 package com.galnetra.taikogp.foundation;
 
+import android.graphics.Color;
+
+import com.galnetra.animation.Animation;
 import com.galnetra.animation.Parameter;
+import com.galnetra.animation.Variable;
 import com.galnetra.ag.Sprite;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Drives sprite fields from animated parameters. One VariableController per parameter is sampled
@@ -45,10 +52,10 @@ public class SpriteController
 			// Do we loop again?
 			if (loopCount_ != 0)
 			{
-				float loopTime = duration_ - loopTime_;
+				float loopLength = duration_ - loopTime_;
 				// Example: duration 10, loopTime 4, t 17 gives a loop length of 6 and (int)(7 / 6)
 				// + 1 = 2 loops. t0_ moves by 12 and t becomes 5.
-				int loopDelta = (int)((t - duration_) / loopTime) + 1;
+				int loopDelta = (int)((t - duration_) / loopLength) + 1;
 					
 				// Looping finished?
 				if (loopCount_ >= 0 && loopDelta >= loopCount_)
@@ -60,7 +67,7 @@ public class SpriteController
 				}
 				else if (loopCount_ > 0) loopCount_ -= loopDelta;
 				
-				float deltaTime = loopDelta * loopTime;				
+				float deltaTime = loopDelta * loopLength;				
 				t0_ += deltaTime;
 				t -= deltaTime;
 				
@@ -77,7 +84,7 @@ public class SpriteController
 		// Called after t0_ has moved, so every variable restarts before the next sample.
 		int count = controllers_.size();
 		for (int i = 0; i < count; ++i) 
-			((SpriteController$VariableController)controllers_.get(i)).variable_.reset();		    
+			((VariableController)controllers_.get(i)).variable_.reset();		    
 	}
 	
 	SpriteController()
@@ -124,7 +131,7 @@ public class SpriteController
 	 * Swaps in the controllers for config. Call it before startAnimationAt, because inherited_ set
 	 * here decides whether the start time is kept.
 	 */
-	public void setAnimation(SpriteController$Config config, float time)
+	public void setAnimation(Config config, float time)
 	{
 		// The config can be inherited (same as current if there is no parameter overrides).
 		if (config != null && config.isInherited() && config.getParameterMap().size() == 0) 
@@ -172,7 +179,7 @@ public class SpriteController
 		    int count = oldControllers_.size();
 		    for (int i = 0; i < count; ++i) 
 			{
-				SpriteController$VariableController controller = (SpriteController$VariableController)oldControllers_.get(i);
+				VariableController controller = (VariableController)oldControllers_.get(i);
 		        if (!config.getParameterMap().containsKey(controller.getKey())) 
 				{
 					controller.offsetTime_ += t;
@@ -195,7 +202,7 @@ public class SpriteController
 				
 				for (int j = 0; j < oldCount; ++j) 
 				{
-					SpriteController$VariableController controller = (SpriteController$VariableController)oldControllers_.get(j);
+					VariableController controller = (VariableController)oldControllers_.get(j);
 					
 					if (controller.getKey().equals(key)) 
 					{
@@ -208,7 +215,7 @@ public class SpriteController
 			else 
 			{
 				// Pull out the controller and update values
-				SpriteController$VariableController controller = (SpriteController$VariableController)config.getControllerMap().get(key);
+				VariableController controller = (VariableController)config.getControllerMap().get(key);
 				// Config controllers are reused each time the config is applied, and an earlier
 				// overlay may have cleared their curve, so it is set again here.
 				controller.variable_.setCurve(((Parameter)config.getParameterMap().get(key)).getCurve());
@@ -225,7 +232,7 @@ public class SpriteController
 			// start from where the old animation left them.
 			for (int i = 0; i < oldCount; ++i) 
 			{
-				SpriteController$VariableController controller = (SpriteController$VariableController)oldControllers_.get(i);	
+				VariableController controller = (VariableController)oldControllers_.get(i);	
 	
 				// Get it's current value (or base)
 				float value = controller.variable_.valueAt(t);
@@ -235,8 +242,8 @@ public class SpriteController
 				if (config.getControllerMap().containsKey(key)) 
 				{
 					// Set the new controller's base value
-					SpriteController$VariableController value2 = (SpriteController$VariableController)config.getControllerMap().get(key);	
-					value2.variable_.setBase(value);
+					VariableController newController = (VariableController)config.getControllerMap().get(key);	
+					newController.variable_.setBase(value);
 				}
 				else 
 				{
@@ -272,22 +279,283 @@ public class SpriteController
 		int count = controllers_.size();
 		// List order matters: a later controller writing the same sprite field wins.
 		for (int i = 0; i < count; ++i)
-			((SpriteController$VariableController)controllers_.get(i)).update(sprite, t);
+			((VariableController)controllers_.get(i)).update(sprite, t);
 	
 		// Update flags
-		final int all_dirty = 0xbd30;
+		final int all_dirty = Sprite.FLAG_HIDDEN | Sprite.FLAG_ALPHABLEND | Sprite.FLAG_COLOR | Sprite.FLAG_VFLIP | Sprite.FLAG_HFLIP | Sprite.FLAG_ROTATION | Sprite.FLAG_SCALING;
 		
 		// Clear all dirty flags;
 		sprite.flags &= ~all_dirty;
 	
 		// Set dirty flags where applicable
-		if (sprite.sx != 1.0f)                                    sprite.flags |= 0x10;
-		if (sprite.sy != 1.0f)                                    sprite.flags |= 0x20;		
-		if (sprite.angle != 0.0f)                                 sprite.flags |= 0x100; 
-		if (sprite.color != 0xFFFFFFFF)                           sprite.flags |= 0x1000; 
+		if (sprite.sx != 1.0f)                                    sprite.flags |= Sprite.FLAG_HSCALING;
+		if (sprite.sy != 1.0f)                                    sprite.flags |= Sprite.FLAG_VSCALING;		
+		if (sprite.angle != 0.0f)                                 sprite.flags |= Sprite.FLAG_ROTATION; 
+		if (sprite.color != 0xFFFFFFFF)                           sprite.flags |= Sprite.FLAG_COLOR; 
 		// Zero alpha or zero size takes this flag instead of the alpha one; the two are exclusive.
 		if (sprite.alpha == 0.0f || sprite.sx == 0.0f || sprite.sy == 0.0f ||
-			sprite.w == 0.0f || sprite.h == 0.0f)                 sprite.flags |= 0x8000; 		
-		else if (sprite.alpha != 1.0f)                            sprite.flags |= 0x2000; 
+			sprite.w == 0.0f || sprite.h == 0.0f)                 sprite.flags |= Sprite.FLAG_HIDDEN; 		
+		else if (sprite.alpha != 1.0f)                            sprite.flags |= Sprite.FLAG_ALPHABLEND; 
+	}
+
+	/**
+	 * Per-animation set of controllers, one instance per parameter key. Applying the same config to
+	 * several sprites shares those instances.
+	 */
+	public static class Config
+	{
+		private Animation animation_;
+		private Map controllerMap_;
+		/**
+		 * Parameter keys in creation order.
+		 */
+		private List controllerKeys_;
+		
+		public Config(Animation animation) 
+		{
+			animation_ = animation;
+			
+			controllerKeys_ = new ArrayList();
+			controllerMap_ = new HashMap();
+						
+			for (Iterator it = animation.getParameterMap().entrySet().iterator(); it.hasNext(); ) 
+			{
+				Map.Entry entry = (Map.Entry)it.next(); 
+		        
+				String key = (String)entry.getKey();
+						        
+				Parameter parameter = (Parameter)entry.getValue();
+						
+				try 
+				{
+					// Builds the class name from the key: "sx" gives "SxController" and "frameIndex"
+					// gives "FrameIndexController".
+					String className = key.substring(0, 1).toUpperCase() + key.substring(1) + "Controller";
+					
+					VariableController controller = (VariableController)Class.forName("com.galnetra.taikogp.foundation.SpriteController$" + className).newInstance();
+				    controller.setKey(key);
+				    controller.variable_ = new Variable(parameter.getCurve());
+				    controller.variable_.setScale(parameter.getScale());						
+				    
+				    controllerKeys_.add(key);
+				    controllerMap_.put(key, controller);
+				}
+				catch (Exception e) {}
+			}
+		}
+		
+		Animation getAnimation() {return animation_;}
+		Map getControllerMap() {return controllerMap_;}
+		List getControllerKeys() {return controllerKeys_;}
+		
+		public float getDuration() {return animation_.getDuration();}
+		public int getLoopCount() {return animation_.getLoopCount();}
+		public float getLoopTime() {return animation_.getLoopTime();}
+		public Map getParameterMap() {return animation_.getParameterMap();}
+		public List getParameters() {return animation_.getParameters();}
+		public boolean isInfinite() {return (getDuration() == 0.0f) || (getLoopCount() < 0);}
+		public boolean isInherited() {return animation_.isInherited();}
+		public boolean isOverlayed() {return animation_.isOverlayed();}
+	}
+
+	/**
+	 * Base class for one animated sprite field. The key is the parameter name, and offsetTime_ is
+	 * added to time before sampling.
+	 */
+	public static abstract class VariableController
+	{
+		private String key_;
+		protected Variable variable_;
+		protected float offsetTime_;
+		
+		public String getKey() {return key_;}
+		void setKey(String key) {key_ = key;}
+
+		abstract void update(Sprite sprite, float time);
+	}
+
+	/**
+	 * Drives alpha both as a float and as the top byte of color.
+	 */
+	public static class AController extends VariableController
+	{
+		@Override
+		void update(Sprite sprite, float time) 
+		{
+			float alpha = variable_.valueAt(offsetTime_ + time);
+			sprite.alpha = alpha;
+			
+			sprite.color &= ~Color.argb(255, 0, 0, 0);
+			// Expects 0..1. Example: 0.5 rounds 127.5 to 128.
+			sprite.color |= Color.argb(Math.round(alpha * 255), 0, 0, 0);
+		}
+	}
+
+	/**
+	 * The variable is in turns: 0.25 gives π/2 radians and 1.0 a full circle.
+	 */
+	public static class AngleController extends VariableController
+	{
+		@Override
+		void update(Sprite sprite, float time) 
+		{
+			sprite.angle = (float)((Math.PI * 2.0) * variable_.valueAt(offsetTime_ + time));
+		}
+	}
+
+	/**
+	 * Writes only the blue byte of color and keeps the other channels.
+	 */
+	public static class BController extends VariableController
+	{
+		@Override
+		void update(Sprite sprite, float time) 
+		{
+			float value = variable_.valueAt(offsetTime_ + time);			
+				
+			sprite.color &= ~Color.argb(0, 0, 0, 255);
+			// Expects 0..1; above that the byte grows past 255 into the green channel.
+			sprite.color |= Color.argb(0, 0, 0, Math.round(value * 255));
+		}
+	}
+
+	/**
+	 * Casting truncates toward zero, so 2.9 selects frame 2.
+	 */
+	public static class FrameIndexController extends VariableController
+	{
+		@Override
+		void update(Sprite sprite, float time) 
+		{
+			sprite.frameIndex = (int)variable_.valueAt(offsetTime_ + time);
+		}
+	}
+
+	/**
+	 * Writes only the green byte of color and keeps the other channels.
+	 */
+	public static class GController extends VariableController
+	{
+		@Override
+		void update(Sprite sprite, float time) 
+		{
+			float value = variable_.valueAt(offsetTime_ + time);
+				
+			sprite.color &= ~Color.argb(0, 0, 255, 0);
+			// Expects 0..1; above that the byte grows past 255 into the red channel.
+			sprite.color |= Color.argb(0, 0, Math.round(value * 255), 0);
+		}
+	}
+
+	/**
+	 * Sets the sprite's h directly from the variable.
+	 */
+	public static class HController extends VariableController
+	{
+		@Override
+		void update(Sprite sprite, float time) 
+		{
+			sprite.h = variable_.valueAt(offsetTime_ + time);
+		}
+	}
+
+	/**
+	 * Writes only the red byte of color and keeps the other channels.
+	 */
+	public static class RController extends VariableController
+	{
+		@Override
+		void update(Sprite sprite, float time) 
+		{
+			float value = variable_.valueAt(offsetTime_ + time);
+							
+			sprite.color &= ~Color.argb(0, 255, 0, 0);
+			// Expects 0..1; above that the byte grows past 255 into the alpha channel.
+			sprite.color |= Color.argb(0, Math.round(value * 255), 0, 0);
+		}
+	}
+
+	/**
+	 * Sets the sprite's sx directly from the variable.
+	 */
+	public static class SxController extends VariableController
+	{
+		@Override
+		void update(Sprite sprite, float time) 
+		{
+			sprite.sx = variable_.valueAt(offsetTime_ + time);					
+		}
+	}
+
+	/**
+	 * Sets the sprite's sy directly from the variable.
+	 */
+	public static class SyController extends VariableController
+	{
+		@Override
+		void update(Sprite sprite, float time) 
+		{
+			sprite.sy = variable_.valueAt(offsetTime_ + time);
+		}
+	}
+
+	/**
+	 * Sets the sprite's tx directly from the variable.
+	 */
+	public static class TxController extends VariableController
+	{
+		@Override
+		void update(Sprite sprite, float time) 
+		{
+			sprite.tx = variable_.valueAt(offsetTime_ + time);
+		}
+	}
+
+	/**
+	 * Sets the sprite's ty directly from the variable.
+	 */
+	public static class TyController extends VariableController
+	{
+		@Override
+		void update(Sprite sprite, float time) 
+		{
+			sprite.ty = variable_.valueAt(offsetTime_ + time);
+		}
+	}
+
+	/**
+	 * Sets the sprite's w directly from the variable.
+	 */
+	public static class WController extends VariableController
+	{
+		@Override
+		void update(Sprite sprite, float time) 
+		{
+			sprite.w = variable_.valueAt(offsetTime_ + time);
+		}
+	}
+
+	/**
+	 * Sets the sprite's x directly from the variable.
+	 */
+	public static class XController extends VariableController
+	{
+		@Override
+		void update(Sprite sprite, float time) 
+		{
+			sprite.x = variable_.valueAt(offsetTime_ + time);
+		}
+	}
+
+	/**
+	 * Sets the sprite's y directly from the variable.
+	 */
+	public static class YController extends VariableController
+	{
+		@Override
+		void update(Sprite sprite, float time) 
+		{
+			sprite.y = variable_.valueAt(offsetTime_ + time);
+		}
 	}
 }
